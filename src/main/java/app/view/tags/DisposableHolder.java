@@ -1,0 +1,25 @@
+package app.view.tags;
+
+import e5.n_2;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps Disposables for one view, which are released together.
+ */
+final class DisposableHolder {
+
+    private final ArrayList<Disposable> disposables = new ArrayList<>();
+
+    public DisposableHolder() {
+    }
+
+    // Disposes in reverse order of registration
+    public final void disposeAll() {
+        // Runs down to index 0 inclusive. The list is not emptied, so a second call disposes the
+        // same entries again.
+        for (int i = n_2.i(this.disposables); -1 < i; i--) {
+            this.disposables.get(i).dispose();
+        }
+    }
+}

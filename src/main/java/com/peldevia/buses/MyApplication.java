@@ -1,0 +1,100 @@
+package com.peldevia.buses;
+
+import android.app.Application;
+
+import com.peldevia.buses.db.BusDatabase;
+import com.peldevia.buses.fav.FavDatabase;
+
+import app.ui.screens.ModeFilter;
+
+import j0.t_2;
+
+import java.util.List;
+
+import transit.Journey;
+import transit.Route;
+
+/**
+ * Process-wide holder for the two databases and the planner selections. Every static accessor goes
+ * through instance, which is set only in onCreate. Everything except the databases lives in memory
+ * only and is lost when the process ends.
+ */
+public class MyApplication extends Application {
+    private Route startPoint = null;
+    private Route endPoint = null;
+    private List<Journey> stopList = null;
+    private FavDatabase favDatabase = null;
+    private BusDatabase busDatabase = null;
+    private Journey currentStop = null;
+    private ModeFilter travelOptions = null;
+    /**
+     * Defaults to true until MainActivity checks the permissions and sets the real value.
+     */
+    private boolean locationEnabled = true;
+
+    private static MyApplication instance;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static FavDatabase getFavDatabase() {
+        return getInstance().favDatabase;
+    }
+
+    public static BusDatabase getBusDatabase() {
+        return getInstance().busDatabase;
+    }
+
+    public static Journey getCurrentStop() {
+        return getInstance().currentStop;
+    }
+
+    public static void setEndPoint(Route endPoint) { getInstance().endPoint = endPoint; }
+
+    public static Route getEndPoint() { return getInstance().endPoint;  }
+
+    public static List<Journey> getStopList() {
+        return getInstance().stopList;
+    }
+
+    public static void setCurrentStop(Journey currentStop) {
+        getInstance().currentStop = currentStop;
+    }
+
+    public static void setStopList(List<Journey> stopList) {
+        getInstance().stopList = stopList;
+    }
+
+    public static void setLocationEnabled(boolean locationEnabled) {
+        getInstance().locationEnabled = locationEnabled;
+    }
+
+    public static boolean isLocationEnabled() {
+        return getInstance().locationEnabled;
+    }
+
+    public static void setStartPoint(Route startPoint) { getInstance().startPoint = startPoint; }
+
+    public static Route getStartPoint() { return getInstance().startPoint;  }
+
+    public static ModeFilter getTravelOptions() { return getInstance().travelOptions;  }
+
+    public static void setTravelOptions(ModeFilter travelOptions) { getInstance().travelOptions = travelOptions;  }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Assigned before the databases are built. getBusDatabase and getFavDatabase return null
+        // until the assignments below complete.
+        instance = this;
+
+        favDatabase = t_2.a(getApplicationContext(),
+                FavDatabase.class, "fav").a().d().b();
+        busDatabase = t_2.a(getApplicationContext(),
+                BusDatabase.class, "bus").c("tests.db").a().d().b();
+
+        System.out.println("MyApplication.onCreate");
+    }
+
+}

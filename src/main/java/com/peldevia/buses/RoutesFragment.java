@@ -1,0 +1,245 @@
+package com.peldevia.buses;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+
+import com.peldevia.buses.utils.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dravinia.BusService;
+import app.dravinia.RouteStop;
+
+import uk.london.tfl.buses.R;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class RoutesFragment extends Fragment {
+
+    /**
+     * Has no methods, but the host must still implement it or onAttach throws.
+     */
+    public interface OnBusFragmentListener {
+    }
+
+    private OnBusFragmentListener listener;
+    private String busCode;
+    /**
+     * Set from "bus_direction" in A0 and flipped by onDirectionClick.
+     */
+    private int direction = 0;
+    ArrayList<RouteStop> routes;
+    private BusService busRoute;
+    private ImageButton directionButton;
+    private TextView originText;
+    private TextView destinationText;
+
+    /**
+     * Returns the first RoutesFragment found, or null when there is none.
+     */
+    public static RoutesFragment findRoutesFragment(Fragment fragment) {
+        List<Fragment> fragments = fragment.l().Q().r0();
+        if (null != fragments) {
+            for (Fragment f : fragments) {
+                if (f instanceof RoutesFragment) return (RoutesFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The service number and direction are stored under "bus_code" and "bus_direction", the keys
+     * A0 reads back.
+     */
+    public static void showRoutes(AppCompatActivity activity, String serviceNo, int direction) {
+        CommonUtils.hideKeyboard(activity);
+
+        Fragment fragment = new RoutesFragment();
+        Bundle args = new Bundle();
+        args.putString("bus_code", serviceNo);
+        args.putInt("bus_direction", direction);
+        fragment.J1(args);
+
+        FragmentTransaction transaction = activity.Q().m();
+
+        transaction.q(R.id.fragment_container, fragment);
+        transaction.g(null);
+
+        transaction.i();
+    }
+
+    private void onDirectionClick(View view) {
+        // Any non-zero direction becomes 0, and 0 becomes 1. For example, 1 goes to 0, 0 goes to 1
+        // and 2 goes to 0.
+        if (0 == direction) direction = 1;
+        else direction = 0;
+        refreshRoutes();
+    }
+
+    private void refreshRoutes() {
+        // Copied into a new ArrayList, so the list handed to the child fragments and to getRoutes
+        // is separate from the one the database call returned.
+        routes = new ArrayList<>(MyApplication.getBusDatabase().getRouteStops().getStops(busCode, direction));
+        // The first and last stop descriptions label the two ends. With no stops, the service's
+        // origin and destination are used instead, swapped for any non-zero direction.
+        if (0 != routes.size()) {
+            originText.setText(routes.get(0).description);
+            destinationText.setText(routes.get(routes.size() - 1).description);
+        } else {
+            if (direction == 0) {
+                originText.setText(busRoute.origin);
+                destinationText.setText(busRoute.destination);
+            } else {
+                originText.setText(busRoute.destination);
+                destinationText.setText(busRoute.origin);
+            }
+        }
+
+        // Either child fragment may be absent; each is updated only when found.
+        RouteListFragment fragment1 = findStopsFragment();
+        if (fragment1 != null) fragment1.updateRoutes(routes);
+        MapFragment3 fragment2 = findRoutesListFragment();
+        if (null != fragment2) fragment2.setStops(routes);
+    }
+
+    /**
+     * One-page pager adapters, each holding a single child fragment.
+     */
+    public class RoutesPagerAdapter extends androidx.fragment.app.r_2 {
+        public RoutesPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+        @Override
+        public int c() {
+            return 1;
+        }
+
+        @Override
+        public Fragment m(int position) {
+            RouteListFragment f = new RouteListFragment();
+            return f;
+        }
+    }
+
+    public class StopsPagerAdapter extends androidx.fragment.app.r_2 {
+        public StopsPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+        @Override
+        public int c() {
+            return 1;
+        }
+
+        @Override
+        public Fragment m(int position) {
+            return new MapFragment3();
+        }
+    }
+
+    @Override
+    public void A0(Bundle savedInstanceState) {
+        super.A0(savedInstanceState);
+        if (null != s()) {
+            busCode = s().getString("bus_code");
+            direction = s().getInt("bus_direction");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_routes, container, false);
+
+        // Looked up with the direction from the arguments. It serves as the fallback end labels in
+        // refreshRoutes.
+        busRoute = MyApplication.getBusDatabase().getServices().getService(busCode, direction);
+
+        TextView busCodeText = (TextView) view.findViewById(R.id.txtServiceNo);
+        busCodeText.setText(busRoute.serviceNumber);
+        ImageView image = (ImageView) view.findViewById(R.id.txtOperator);
+        image.setImageResource(CommonUtils.getTransportModeResource(busRoute.mode));
+        originText = (TextView) view.findViewById(R.id.txtOrigin);
+        destinationText = (TextView) view.findViewById(R.id.txtDestination);
+
+        directionButton = (ImageButton) view.findViewById(R.id.btnDirection);
+
+        // With no stops in direction 1 the button is hidden and gets no click handler, so the
+        // direction cannot be changed.
+        boolean hide = (0 == MyApplication.getBusDatabase().getRouteStops().getStopCount(busCode, 1));
+        if (hide) {
+            directionButton.setVisibility(View.GONE);
+        } else {
+            directionButton.setOnClickListener(this::onDirectionClick);
+        }
+
+        ViewPager stops = (ViewPager) view.findViewById(R.id.container1);
+        StopsPagerAdapter adapter1 = new StopsPagerAdapter(t());
+        stops.setAdapter(adapter1);
+
+        ViewPager routes = (ViewPager) view.findViewById(R.id.container2);
+        RoutesPagerAdapter adapter2 = new RoutesPagerAdapter(t());
+        routes.setAdapter(adapter2);
+
+        // Must run after originText and destinationText are looked up, since refreshRoutes writes
+        // to them.
+        refreshRoutes();
+
+        return view;
+    }
+
+    @Override
+    public void I0() {
+        super.I0();
+        listener = null;
+    }
+
+    public ArrayList<RouteStop> getRoutes() {
+        return routes;
+    }
+
+    public RouteListFragment findStopsFragment() {
+        List<Fragment> fragments = t().r0();
+        if (null != fragments) {
+            for (Fragment f : fragments) {
+                if (f instanceof RouteListFragment) return (RouteListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    public MapFragment3 findRoutesListFragment() {
+        List<Fragment> fragments = t().r0();
+        if (null != fragments) {
+            for (Fragment f : fragments) {
+                if (f instanceof MapFragment3) return (MapFragment3) f;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnBusFragmentListener) {
+            listener = (OnBusFragmentListener) context;
+        } else {
+            // The host must implement OnBusFragmentListener, or attaching fails.
+            throw new RuntimeException(context.toString() + " must implement OnBusFragmentListener");
+        }
+    }
+
+}
