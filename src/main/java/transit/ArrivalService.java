@@ -1,10 +1,10 @@
 package transit;
 
-import b6.b0_2;
-import b6.d0_2;
-import b6.e_2;
-import b6.f_2;
-import b6.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import app.dravinia.Arrival;
 
@@ -26,27 +26,27 @@ public class ArrivalService {
     /**
      * Created on the first fetch and then shared by every later call.
      */
-    private static z_2 client;
+    private static OkHttpClient client;
 
     public interface ArrivalCallback {
         void onArrivals(List<Arrival> arrivals);
         void onError();
     }
 
-    static String urlTemplate = "http://countdown.api.tfl.gov.uk/interfaces/ura/instant_V1?StopCode2=%s&ReturnList=DirectionID,VisitNumber,LineName,DestinationText,EstimatedTime,ExpireTime,Latitude,Longitude,RegistrationNumber";
+    static String urlTemplate = "%s/interfaces/ura/instant_V1?StopCode2=%s&ReturnList=DirectionID,VisitNumber,LineName,DestinationText,EstimatedTime,ExpireTime,Latitude,Longitude,RegistrationNumber";
 
     public static void fetchArrivals(String stopId, String lastFetchTime, ArrivalCallback callback) {
         if (client == null)
-            client = new z_2();
+            client = new OkHttpClient();
 
-        String finalUrl = String.format(urlTemplate, stopId);
-        b0_2 request = new b0_2.a_2()
-                .g(finalUrl)
-                .a();
+        String finalUrl = String.format(urlTemplate, System.getProperty("tfl.countdown", "http://countdown.api.tfl.gov.uk"), stopId);
+        Request request = new Request.Builder()
+                .url(finalUrl)
+                .build();
 
-        client.F(request).q(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Only this path calls onError. A body whose rows all fail to parse still ends in
                 // onArrivals with an empty list.
                 callback.onError();
@@ -54,9 +54,9 @@ public class ArrivalService {
             }
 
             @Override
-            public void b(e_2 call, d0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String data;
-                data = response.a().e();
+                data = response.body().string();
                 // one JSON array per line
                 String[] buses = data.split("\\r?\\n");
                 List<Arrival> arrivals = new ArrayList<Arrival>();
@@ -82,7 +82,7 @@ public class ArrivalService {
 
                         // waitingTime comes from GetWaitingTimeLondon(estimatedTime), and the sort
                         // below parses it as a long.
-                        Arrival arrival = new Arrival(destination, line, CommonUtils.GetWaitingTimeLondon(estimatedTime), null,
+                        Arrival arrival = new Arrival(destination, line, CommonUtils.GetWaitingTimeLondon(estimatedTime), registrationNumber,
                                 true, null, null, expireTime, directionId, visitNumber, geo);
                         arrivals.add(arrival);
                     } catch (JSONException e) {

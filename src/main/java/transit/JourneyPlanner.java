@@ -1,10 +1,10 @@
 package transit;
 
-import b6.b0_2;
-import b6.d0_2;
-import b6.e_2;
-import b6.f_2;
-import b6.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.peldevia.buses.utils.JsonUtils;
@@ -24,12 +24,12 @@ import app.ui.screens.ModeFilter;
  */
 public class JourneyPlanner {
 
-    private static z_2 client;
+    private static OkHttpClient client;
     private static boolean nationalSearch;
 
     public JourneyPlanner(){
         // client is static, so each new JourneyPlanner replaces the one that all instances share.
-        client = new z_2();
+        client = new OkHttpClient();
     }
 
     /**
@@ -38,14 +38,14 @@ public class JourneyPlanner {
      * non-empty m must end in "&" to keep them separate parameters.
      */
     public static String buildJourneyUrl(LatLng from, LatLng to, ModeFilter mode){
-        String m = mode.getQueryParams();
+        String m = mode.buildModeQuery();
         // A mode without query params adds nothing to the URL.
         if (m == null){
             m = "";
         }
         String ns = "";
         if (nationalSearch) ns = "nationalSearch=true&";
-        String url = String.format("https://api.tfl.gov.uk/Journey/JourneyResults/%s,%s/to/%s,%s?%s%s", from.latitude, from.longitude, to.latitude, to.longitude, m, ns);
+        String url = String.format("%s/Journey/JourneyResults/%s,%s/to/%s,%s?%s%s", System.getProperty("tfl.api", "https://api.tfl.gov.uk"), from.latitude, from.longitude, to.latitude, to.longitude, m, ns);
         return url;
     }
 
@@ -55,26 +55,26 @@ public class JourneyPlanner {
 
     public void fetchJourneys(String url, JourneyCallback callback) {
         System.out.println(url);
-        b0_2 request = new b0_2.a_2()
-                .g(url)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        client.F(request).q(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Network failures are only logged, and the callback is not called.
                 e.printStackTrace();
             }
 
             @Override
-            public void b(e_2 call, d0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
                 try{
-                    String data = response.a().e();
+                    String data = response.body().string();
                     List<Journey> journeys = new ArrayList<>();
 
                     // A 404 is reported as an empty journey list rather than as an error.
-                    if (response.e() == 404) {
+                    if (response.code() == 404) {
                         mainHandler.post(() -> callback.onJourneys(journeys));
                         return;
                     }

@@ -1,10 +1,10 @@
 package transit;
 
-import b6.b0_2;
-import b6.d0_2;
-import b6.e_2;
-import b6.f_2;
-import b6.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import com.peldevia.buses.utils.JsonUtils;
 
@@ -21,11 +21,11 @@ import org.json.JSONObject;
  */
 public class LineStatusFetcher {
 
-    private static z_2 client;
+    private static OkHttpClient client;
 
     public LineStatusFetcher(){
         // client is static, so every constructor call replaces it for all instances.
-        client = new z_2();
+        client = new OkHttpClient();
     }
 
     public interface LineStatusCallback {
@@ -33,23 +33,23 @@ public class LineStatusFetcher {
     }
 
     public void fetchStatuses(LineStatusCallback callback) {
-        b0_2 request = new b0_2.a_2()
-                .g("https://api.tfl.gov.uk//Line/Mode/tube,overground,dlr,tram/Status")
-                .a();
+        Request request = new Request.Builder()
+                .url(System.getProperty("tfl.api", "https://api.tfl.gov.uk") + "//Line/Mode/tube,overground,dlr,tram/Status")
+                .build();
 
-        client.F(request).q(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Only logged here, so onStatuses is not called on a network failure.
                 e.printStackTrace();
             }
 
             @Override
-            public void b(e_2 call, d0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
                 try{
-                    String data = response.a().e();
+                    String data = response.body().string();
                     List<LineStatus> statuses = new ArrayList<>();
 
                     JSONArray arr = new JSONArray(data);

@@ -2,11 +2,11 @@ package transit;
 
 import android.os.Looper;
 
-import b6.b0_2;
-import b6.d0_2;
-import b6.e_2;
-import b6.f_2;
-import b6.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import com.peldevia.buses.utils.JsonUtils;
 
@@ -23,32 +23,32 @@ import org.json.JSONObject;
  */
 public class StopPointSearcher {
 
-    private static z_2 client;
+    private static OkHttpClient client;
 
     public StopPointSearcher(){
-        client = new z_2();
+        client = new OkHttpClient();
     }
 
     public interface StopSearchCallback {
-        void onStops(List<StopPoint> stops);
+        void onStops(List<Route> stops);
     }
 
     public void searchStops(String query, StopSearchCallback callback) {
 
         // Each call in activeCalls is cancelled before the new request. A failure whose message
         // contains "Canceled" is treated below as expected and gets no stack trace.
-        List<e_2> activeCalls = client.w().g();
-        for (e_2 c : activeCalls)
+        List<Call> activeCalls = client.dispatcher().runningCalls();
+        for (Call c : activeCalls)
             c.cancel();
 
-        String url = "https://api.tfl.gov.uk/StopPoint/Search/" + query;
-        b0_2 request = new b0_2.a_2()
-                .g(url)
-                .a();
+        String url = System.getProperty("tfl.api", "https://api.tfl.gov.uk") + "/StopPoint/Search/" + query;
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        client.F(request).q(new f_2() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 String msg = e.getMessage();
                 // A null message falls through to the stack trace along with other errors.
                 if (msg != null && msg.contains("Canceled")) {
@@ -61,11 +61,11 @@ public class StopPointSearcher {
             }
 
             @Override
-            public void b(e_2 call, d0_2 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
                 try {
-                    String json = response.a().e();
-                    List<StopPoint> stops = new ArrayList<>();
+                    String json = response.body().string();
+                    List<Route> stops = new ArrayList<>();
                     JSONObject res = new JSONObject(json);
                     // A body without "matches" throws, and then no stops are delivered.
                     JSONArray arr = res.getJSONArray("matches");
@@ -77,7 +77,7 @@ public class StopPointSearcher {
                         for (int j = 0; j < mArr.length(); j++) {
                             modes.add(mArr.getString(j));
                         }
-                        StopPoint stop = new StopPoint(
+                        Route stop = new Route(
                                 obj.getString("name"),
                                 modes,
                                 JsonUtils.getStringSafe(obj, "zone"),

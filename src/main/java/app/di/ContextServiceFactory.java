@@ -2,24 +2,24 @@ package app.di;
 
 import android.content.Context;
 
-import c5.a_2;
-import y0.b_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new BusRepository from fresh provider values.
  */
-public final class ContextServiceFactory implements b_2<BusRepository> {
+public final class ContextServiceFactory implements Factory<BusRepository> {
 
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final a_2<BusService> busServiceProvider;
+    private final Provider<BusService> busServiceProvider;
 
-    public ContextServiceFactory(a_2<Context> contextProvider, a_2<BusService> busServiceProvider) {
+    public ContextServiceFactory(Provider<Context> contextProvider, Provider<BusService> busServiceProvider) {
         this.contextProvider = contextProvider;
         this.busServiceProvider = busServiceProvider;
     }
 
-    public static ContextServiceFactory create(a_2<Context> contextProvider, a_2<BusService> busServiceProvider) {
+    public static ContextServiceFactory create(Provider<Context> contextProvider, Provider<BusService> busServiceProvider) {
         return new ContextServiceFactory(contextProvider, busServiceProvider);
     }
 

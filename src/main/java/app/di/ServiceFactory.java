@@ -2,27 +2,27 @@ package app.di;
 
 import android.content.Context;
 
-import c5.a_2;
+import javax.inject.Provider;
 import store.Store;
-import y0.b_2;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new BusService and reads each provider again, in the order context, store,
  * cache.
  */
-public final class ServiceFactory implements b_2<BusService> {
+public final class ServiceFactory implements Factory<BusService> {
 
-    private final a_2<Context> contextProvider;
-    private final a_2<Store> storeProvider;
-    private final a_2<Store> cacheProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<Store> storeProvider;
+    private final Provider<Store> cacheProvider;
 
-    public ServiceFactory(a_2<Context> contextProvider, a_2<Store> storeProvider,a_2<Store> cacheProvider) {
+    public ServiceFactory(Provider<Context> contextProvider, Provider<Store> storeProvider,Provider<Store> cacheProvider) {
         this.contextProvider = contextProvider;
         this.storeProvider = storeProvider;
         this.cacheProvider = cacheProvider;
     }
 
-    public static ServiceFactory create(a_2<Context> contextProvider,a_2<Store> storeProvider,a_2<Store> cacheProvider) {
+    public static ServiceFactory create(Provider<Context> contextProvider,Provider<Store> storeProvider,Provider<Store> cacheProvider) {
         return new ServiceFactory(contextProvider, storeProvider,cacheProvider);
     }
 

@@ -2,66 +2,66 @@ package app.dravinia;
 
 import android.database.Cursor;
 
-import j0.a0_2;
-import j0.u_2;
-import j0.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n0.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Every query closes its cursor in a finally block, so a failure while building rows leaves no
  * cursor open.
  */
 public final class BusServiceDaoImpl implements BusServiceDao {
-  private final u_2 __db;
-  private final j0.i_2<BusService> __insertionAdapterOfBusService;
+  private final RoomDatabase __db;
+  private final androidx.room.EntityInsertionAdapter<BusService> __insertionAdapterOfBusService;
 
-  private final a0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public BusServiceDaoImpl(final u_2 __db) {
+  public BusServiceDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBusService = new j0.i_2<BusService>(__db) {
+    this.__insertionAdapterOfBusService = new androidx.room.EntityInsertionAdapter<BusService>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR REPLACE makes a row that collides on a key replace the stored row instead of
         // failing.
         return "INSERT OR REPLACE INTO `BusService` (`serviceNo`,`direction`,`operator`,`origin`,`destination`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void i(final m_2 statement, final BusService entity) {
+      public void bind(final SupportSQLiteStatement statement, final BusService entity) {
         // Parameter indexes 1 to 5 follow the column list of the INSERT text; reordering one side
         // means reordering the other.
         if (entity.serviceNo == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.I(1, entity.serviceNo);
+          statement.bindString(1, entity.serviceNo);
         }
-        statement.I0(2, entity.direction);
+        statement.bindLong(2, entity.direction);
         if (entity.operator == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.I(3, entity.operator);
+          statement.bindString(3, entity.operator);
         }
         if (entity.origin == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.I(4, entity.origin);
+          statement.bindString(4, entity.origin);
         }
         if (entity.destination == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.I(5, entity.destination);
+          statement.bindString(5, entity.destination);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new a0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM busservice";
         return _query;
       }
@@ -74,21 +74,21 @@ public final class BusServiceDaoImpl implements BusServiceDao {
     // LIKE ignores ASCII case, so "12a" also matches "12A". Only rows whose operator is 'bus' are
     // returned.
     final String _sql = "SELECT * FROM busservice WHERE serviceNo like ? and operator='bus'";
-    final x_2 _statement = x_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (no == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.I(_argIndex, no);
+      _statement.bindString(_argIndex, no);
     }
-    __db.d();
-    final Cursor _cursor = l0.b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfServiceNo = l0.a_2.e(_cursor, "serviceNo");
-      final int _cursorIndexOfDirection = l0.a_2.e(_cursor, "direction");
-      final int _cursorIndexOfOperator = l0.a_2.e(_cursor, "operator");
-      final int _cursorIndexOfOrigin = l0.a_2.e(_cursor, "origin");
-      final int _cursorIndexOfDestination = l0.a_2.e(_cursor, "destination");
+      final int _cursorIndexOfServiceNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceNo");
+      final int _cursorIndexOfDirection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfOperator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "operator");
+      final int _cursorIndexOfOrigin = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
+      final int _cursorIndexOfDestination = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
       final List<BusService> _result = new ArrayList<BusService>(_cursor.getCount());
       // Each row becomes one BusService; nullable text columns map to null, and direction is read
       // as a primitive int.
@@ -128,7 +128,7 @@ public final class BusServiceDaoImpl implements BusServiceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -137,23 +137,23 @@ public final class BusServiceDaoImpl implements BusServiceDao {
     // Unlike searchServices and getAll, there is no operator filter here, so a service of any
     // operator can be returned.
     final String _sql = "SELECT * FROM busservice WHERE serviceNo=? and direction=?";
-    final x_2 _statement = x_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (service == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.I(_argIndex, service);
+      _statement.bindString(_argIndex, service);
     }
     _argIndex = 2;
-    _statement.I0(_argIndex, direction);
-    __db.d();
-    final Cursor _cursor = l0.b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, direction);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfServiceNo = l0.a_2.e(_cursor, "serviceNo");
-      final int _cursorIndexOfDirection = l0.a_2.e(_cursor, "direction");
-      final int _cursorIndexOfOperator = l0.a_2.e(_cursor, "operator");
-      final int _cursorIndexOfOrigin = l0.a_2.e(_cursor, "origin");
-      final int _cursorIndexOfDestination = l0.a_2.e(_cursor, "destination");
+      final int _cursorIndexOfServiceNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceNo");
+      final int _cursorIndexOfDirection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfOperator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "operator");
+      final int _cursorIndexOfOrigin = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
+      final int _cursorIndexOfDestination = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
       final BusService _result;
       // Only the first matching row is mapped; later matches are ignored, and no match gives null.
       if (_cursor.moveToFirst()) {
@@ -190,7 +190,7 @@ public final class BusServiceDaoImpl implements BusServiceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -199,15 +199,15 @@ public final class BusServiceDaoImpl implements BusServiceDao {
     // Only operator 'bus' rows; there is no ORDER BY, so the list order is whatever SQLite
     // returns.
     final String _sql = "SELECT * FROM busservice WHERE operator='bus'";
-    final x_2 _statement = x_2.c(_sql, 0);
-    __db.d();
-    final Cursor _cursor = l0.b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfServiceNo = l0.a_2.e(_cursor, "serviceNo");
-      final int _cursorIndexOfDirection = l0.a_2.e(_cursor, "direction");
-      final int _cursorIndexOfOperator = l0.a_2.e(_cursor, "operator");
-      final int _cursorIndexOfOrigin = l0.a_2.e(_cursor, "origin");
-      final int _cursorIndexOfDestination = l0.a_2.e(_cursor, "destination");
+      final int _cursorIndexOfServiceNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceNo");
+      final int _cursorIndexOfDirection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfOperator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "operator");
+      final int _cursorIndexOfOrigin = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
+      final int _cursorIndexOfDestination = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
       final List<BusService> _result = new ArrayList<BusService>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BusService _item;
@@ -243,7 +243,7 @@ public final class BusServiceDaoImpl implements BusServiceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 

@@ -2,72 +2,72 @@ package app.dravinia;
 
 import android.database.Cursor;
 
-import j0.a0_2;
-import j0.u_2;
-import j0.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n0.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Every query closes its cursor in a finally block, so a failure while building rows leaves no
  * cursor open.
  */
 public final class BusStopDaoImpl implements BusStopDao {
-  private final u_2 __db;
-  private final j0.i_2<BusStop> __insertionAdapterOfBusStop;
+  private final RoomDatabase __db;
+  private final androidx.room.EntityInsertionAdapter<BusStop> __insertionAdapterOfBusStop;
 
-  private final a0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public BusStopDaoImpl(final u_2 __db) {
+  public BusStopDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBusStop = new j0.i_2<BusStop>(__db) {
+    this.__insertionAdapterOfBusStop = new androidx.room.EntityInsertionAdapter<BusStop>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR REPLACE makes a row that collides on a key replace the stored row instead of
         // failing. This column order differs from the SELECT list in RouteDaoImpl.
         return "INSERT OR REPLACE INTO `BusStop` (`stopCode`,`stopCode5`,`roadName`,`description`,`latitude`,`longitude`,`indicator`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(final m_2 statement, final BusStop entity) {
+      public void bind(final SupportSQLiteStatement statement, final BusStop entity) {
         // Parameter indexes 1 to 7 follow the column list of the INSERT text; latitude and
         // longitude at 5 and 6 are primitives and never null.
         if (entity.stopCode == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.I(1, entity.stopCode);
+          statement.bindString(1, entity.stopCode);
         }
         if (entity.stopCode5 == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.I(2, entity.stopCode5);
+          statement.bindString(2, entity.stopCode5);
         }
         if (entity.roadName == null) {
-          statement.b0(3);
+          statement.bindNull(3);
         } else {
-          statement.I(3, entity.roadName);
+          statement.bindString(3, entity.roadName);
         }
         if (entity.description == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.I(4, entity.description);
+          statement.bindString(4, entity.description);
         }
-        statement.e0(5, entity.latitude);
-        statement.e0(6, entity.longitude);
+        statement.bindDouble(5, entity.latitude);
+        statement.bindDouble(6, entity.longitude);
         if (entity.indicator == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.I(7, entity.indicator);
+          statement.bindString(7, entity.indicator);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new a0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM busstop";
         return _query;
       }
@@ -80,37 +80,37 @@ public final class BusStopDaoImpl implements BusStopDao {
     // several columns still appears only once, because OR filters a single scan. Callers supply
     // any wildcards, and there is no ORDER BY.
     final String _sql = "SELECT * FROM busstop WHERE stopCode like ? OR description like ? OR roadName like ?";
-    final x_2 _statement = x_2.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     // The query has three placeholders that all take the same value, so any change to the pattern
     // must apply to all three.
     int _argIndex = 1;
     if (query == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.I(_argIndex, query);
+      _statement.bindString(_argIndex, query);
     }
     _argIndex = 2;
     if (query == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.I(_argIndex, query);
+      _statement.bindString(_argIndex, query);
     }
     _argIndex = 3;
     if (query == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.I(_argIndex, query);
+      _statement.bindString(_argIndex, query);
     }
-    __db.d();
-    final Cursor _cursor = l0.b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStopCode = l0.a_2.e(_cursor, "stopCode");
-      final int _cursorIndexOfStopCode5 = l0.a_2.e(_cursor, "stopCode5");
-      final int _cursorIndexOfRoadName = l0.a_2.e(_cursor, "roadName");
-      final int _cursorIndexOfDescription = l0.a_2.e(_cursor, "description");
-      final int _cursorIndexOfLatitude = l0.a_2.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = l0.a_2.e(_cursor, "longitude");
-      final int _cursorIndexOfIndicator = l0.a_2.e(_cursor, "indicator");
+      final int _cursorIndexOfStopCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode");
+      final int _cursorIndexOfStopCode5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode5");
+      final int _cursorIndexOfRoadName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "roadName");
+      final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfIndicator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "indicator");
       final List<BusStop> _result = new ArrayList<BusStop>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BusStop _item;
@@ -157,7 +157,7 @@ public final class BusStopDaoImpl implements BusStopDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -165,23 +165,23 @@ public final class BusStopDaoImpl implements BusStopDao {
   public BusStop getStop(final String code) {
     // Exact match on stopCode, with no wildcards, unlike searchStops.
     final String _sql = "SELECT * FROM busstop WHERE stopCode=?";
-    final x_2 _statement = x_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (code == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.I(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
-    __db.d();
-    final Cursor _cursor = l0.b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStopCode = l0.a_2.e(_cursor, "stopCode");
-      final int _cursorIndexOfStopCode5 = l0.a_2.e(_cursor, "stopCode5");
-      final int _cursorIndexOfRoadName = l0.a_2.e(_cursor, "roadName");
-      final int _cursorIndexOfDescription = l0.a_2.e(_cursor, "description");
-      final int _cursorIndexOfLatitude = l0.a_2.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = l0.a_2.e(_cursor, "longitude");
-      final int _cursorIndexOfIndicator = l0.a_2.e(_cursor, "indicator");
+      final int _cursorIndexOfStopCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode");
+      final int _cursorIndexOfStopCode5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode5");
+      final int _cursorIndexOfRoadName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "roadName");
+      final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfIndicator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "indicator");
       final BusStop _result;
       // Only the first matching row is mapped; no match gives null.
       if (_cursor.moveToFirst()) {
@@ -226,7 +226,7 @@ public final class BusStopDaoImpl implements BusStopDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -234,17 +234,17 @@ public final class BusStopDaoImpl implements BusStopDao {
   public List<BusStop> getAll() {
     // The stored values are compared as they are, so for text codes "10" sorts before "9".
     final String _sql = "SELECT * FROM busstop order by stopCode";
-    final x_2 _statement = x_2.c(_sql, 0);
-    __db.d();
-    final Cursor _cursor = l0.b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStopCode = l0.a_2.e(_cursor, "stopCode");
-      final int _cursorIndexOfStopCode5 = l0.a_2.e(_cursor, "stopCode5");
-      final int _cursorIndexOfRoadName = l0.a_2.e(_cursor, "roadName");
-      final int _cursorIndexOfDescription = l0.a_2.e(_cursor, "description");
-      final int _cursorIndexOfLatitude = l0.a_2.e(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = l0.a_2.e(_cursor, "longitude");
-      final int _cursorIndexOfIndicator = l0.a_2.e(_cursor, "indicator");
+      final int _cursorIndexOfStopCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode");
+      final int _cursorIndexOfStopCode5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode5");
+      final int _cursorIndexOfRoadName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "roadName");
+      final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfIndicator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "indicator");
       final List<BusStop> _result = new ArrayList<BusStop>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BusStop _item;
@@ -288,7 +288,7 @@ public final class BusStopDaoImpl implements BusStopDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 

@@ -2,55 +2,55 @@ package app.dravinia;
 
 import android.database.Cursor;
 
-import j0.a0_2;
-import j0.u_2;
-import j0.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n0.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Every query closes its cursor in a finally block, so an exception while mapping rows leaves no
  * cursor open.
  */
 public final class RouteDaoImpl implements RouteDao {
-  private final u_2 __db;
-  private final j0.i_2<BusRoute> __insertionAdapterOfBusRoute;
+  private final RoomDatabase __db;
+  private final androidx.room.EntityInsertionAdapter<BusRoute> __insertionAdapterOfBusRoute;
 
-  private final a0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public RouteDaoImpl(final u_2 __db) {
+  public RouteDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBusRoute = new j0.i_2<BusRoute>(__db) {
+    this.__insertionAdapterOfBusRoute = new androidx.room.EntityInsertionAdapter<BusRoute>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR REPLACE makes a row that collides on a key replace the stored row instead of
         // failing.
         return "INSERT OR REPLACE INTO `BusRoute` (`serviceNo`,`direction`,`stopSequence`,`stopCode`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void i(final m_2 statement, final BusRoute entity) {
+      public void bind(final SupportSQLiteStatement statement, final BusRoute entity) {
         if (entity.serviceNo == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.I(1, entity.serviceNo);
+          statement.bindString(1, entity.serviceNo);
         }
-        statement.I0(2, entity.direction);
-        statement.I0(3, entity.stopSequence);
+        statement.bindLong(2, entity.direction);
+        statement.bindLong(3, entity.stopSequence);
         if (entity.stopCode == null) {
-          statement.b0(4);
+          statement.bindNull(4);
         } else {
-          statement.I(4, entity.stopCode);
+          statement.bindString(4, entity.stopCode);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new a0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM busroute";
         return _query;
       }
@@ -62,17 +62,17 @@ public final class RouteDaoImpl implements RouteDao {
     // The inner join drops busroute rows whose stopCode has no busstop row, so this list can be
     // shorter than countStops for the same arguments.
     final String _sql = "SELECT busroute.stopCode,roadName,description,latitude,longitude,indicator,stopCode5 FROM busroute JOIN busstop on busroute.stopCode=busstop.stopCode WHERE serviceNo=? and direction=? order by stopSequence";
-    final x_2 _statement = x_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (serviceNo == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.I(_argIndex, serviceNo);
+      _statement.bindString(_argIndex, serviceNo);
     }
     _argIndex = 2;
-    _statement.I0(_argIndex, direction);
-    __db.d();
-    final Cursor _cursor = l0.b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, direction);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final List<RouteStop> _result = new ArrayList<RouteStop>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -114,24 +114,24 @@ public final class RouteDaoImpl implements RouteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
   @Override
   public int countStops(final String serviceNo, final int direction) {
     final String _sql = "SELECT COUNT(*) FROM busroute WHERE serviceNo=? and direction=?";
-    final x_2 _statement = x_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (serviceNo == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.I(_argIndex, serviceNo);
+      _statement.bindString(_argIndex, serviceNo);
     }
     _argIndex = 2;
-    _statement.I0(_argIndex, direction);
-    __db.d();
-    final Cursor _cursor = l0.b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, direction);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always yields exactly one row; the 0 branch covers only an empty cursor.
@@ -143,7 +143,7 @@ public final class RouteDaoImpl implements RouteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 

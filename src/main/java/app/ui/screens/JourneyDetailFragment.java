@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldevia.buses.MyApplication;
 import com.peldevia.buses.utils.CommonUtils;
 
-import o4.e_2;
+import com.google.gson.Gson;
 
 import uk.london.tfl.buses.R;
 
@@ -37,9 +37,9 @@ public class JourneyDetailFragment extends Fragment {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        this.s();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getArguments();
     }
 
     @Override
@@ -50,8 +50,8 @@ public class JourneyDetailFragment extends Fragment {
         // the same "CUSTOM_CLASS" key.
         if (savedInstanceState != null) {
             String saved = savedInstanceState.getString("CUSTOM_CLASS");
-            e_2 mapper = new e_2();
-            this.journey = mapper.h(saved, Journey.class);
+            Gson mapper = new Gson();
+            this.journey = mapper.fromJson(saved, Journey.class);
         }else {
             // On a first start the journey is taken from MyApplication. It must be set before this
             // fragment is shown, because the title below dereferences it.
@@ -83,8 +83,8 @@ public class JourneyDetailFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        e_2 mapper = new e_2();
-        String journeyJson = mapper.q(this.journey);
+        Gson mapper = new Gson();
+        String journeyJson = mapper.toJson(this.journey);
         outState.putString("CUSTOM_CLASS", journeyJson);
     }
 }

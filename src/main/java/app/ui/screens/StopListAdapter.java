@@ -44,7 +44,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
     private static void toggleFavourite(StopViewHolder holder, View view) {
         holder.favourite = !holder.favourite;
         holder.favouriteButton.setImageResource(holder.favourite ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
-        FavouriteStore.setFavourite(holder.stop.id, holder.favourite);
+        FavouriteStore.setFavourite(holder.stop.stopCode, holder.favourite);
     }
 
     private void onStopClicked(StopViewHolder holder, View view) {
@@ -81,12 +81,12 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
         BusStop stop = items.get(position);
         holder.stop = stop;
         holder.indicatorView.setText(TextUtils.GetIndicator(stop.indicator, false));
-        holder.descriptionView.setText(stop.name);
-        holder.stopCodeView.setText(TextUtils.GetDescription2(stop.road, stop.locality));
+        holder.descriptionView.setText(stop.description);
+        holder.stopCodeView.setText(TextUtils.GetDescription2(stop.roadName, stop.stopCode5));
 
         if (distances != null) {
             // Unboxing to int throws NullPointerException if a stop id has no entry in the map.
-            int meters = distances.get(stop.id);
+            int meters = distances.get(stop.stopCode);
             String distance;
             // Tenths are truncated, not rounded. For example 999 gives "999m", 1999 gives "1.9km"
             // and 12345 gives "12km".
@@ -101,7 +101,7 @@ public class StopListAdapter extends RecyclerView.Adapter<StopListAdapter.StopVi
         }
 
         // Read from the store on every bind so recycled rows never show another stop's star.
-        holder.favourite = FavouriteStore.isFavourite(stop.id);
+        holder.favourite = FavouriteStore.isFavourite(stop.stopCode);
         holder.favouriteButton.setImageResource(holder.favourite ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
         // The lambda captures the holder rather than the position, so it stays correct after the
         // holder is rebound.

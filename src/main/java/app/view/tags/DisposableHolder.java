@@ -1,6 +1,6 @@
 package app.view.tags;
 
-import e5.n_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ final class DisposableHolder {
     public final void disposeAll() {
         // Runs down to index 0 inclusive. The list is not emptied, so a second call disposes the
         // same entries again.
-        for (int i = n_2.i(this.disposables); -1 < i; i--) {
+        for (int i = CollectionsKt.getLastIndex(this.disposables); -1 < i; i--) {
             this.disposables.get(i).dispose();
         }
     }

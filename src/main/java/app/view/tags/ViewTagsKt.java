@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.view.ViewKt;
-import androidx.core.view.k2_2;
+import androidx.core.view.ViewGroupKt;
 
 import java.util.Iterator;
 
@@ -15,10 +15,10 @@ import java.util.Iterator;
 public final class ViewTagsKt {
 
     private static final int disposableKey;
-    private static final int flagKey = TagIds.disposableTagId;
+    private static final int flagKey = TagIds.flagTagId;
 
     static {
-        disposableKey = TagIds.flagTagId;
+        disposableKey = TagIds.disposableTagId;
     }
 
     /**
@@ -49,7 +49,7 @@ public final class ViewTagsKt {
     }
 
     public static final void clearDisposablesInGroup(ViewGroup viewGroup) {
-        for (Iterator<View> iterator = k2_2.a(viewGroup).iterator(); iterator.hasNext(); ) {
+        for (Iterator<View> iterator = ViewGroupKt.getChildren(viewGroup).iterator(); iterator.hasNext(); ) {
             View it = iterator.next();
             getOrCreateDisposables(it).disposeAll();
         }

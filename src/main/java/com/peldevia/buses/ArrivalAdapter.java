@@ -73,7 +73,7 @@ public class ArrivalAdapter extends RecyclerView.Adapter<ArrivalAdapter.ArrivalV
         holder.destinationText.setText(items.get(position).destinationName);
         String vehicleId = items.get(position).vehicleId;
         holder.vehicleText.setText("Vehicle: "+vehicleId);
-        String timeToArrival = items.get(position).timeToArrival;
+        String timeToArrival = items.get(position).waitingTime;
         holder.arrivalText.setText(formatArrivalTime(timeToArrival));
 
         // The click reads holder.arrival when it fires, so a recycled holder reports the item it

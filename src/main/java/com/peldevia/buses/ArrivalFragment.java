@@ -67,9 +67,9 @@ public class ArrivalFragment extends Fragment {
         arrivalFragment.setArguments(args);
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.q(R.id.fragment_container, arrivalFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.id.fragment_container, arrivalFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -99,10 +99,10 @@ public class ArrivalFragment extends Fragment {
     private void loadArrivals() {
         String c = stopCode;
         Handler handler = new Handler(Looper.getMainLooper());
-        BusStop stop = MyApplication.getBusDatabase().stopDao().findStop(stopCode);
+        BusStop stop = MyApplication.getBusDatabase().stopDao().getStop(stopCode);
         indicatorText.setText(TextUtils.GetIndicator(stop.indicator, false));
         descriptionText.setText(stop.description);
-        stopCodeText.setText(TextUtils.GetDescription2(stop.code, stop.detail));
+        stopCodeText.setText(TextUtils.GetDescription2(stop.stopCode, stop.stopCode5));
 
         // Shows the spinner and hides any earlier error before the request, so a retry after a
         // failure does not leave the old message on screen.

@@ -110,24 +110,24 @@ public class ArrivalMapActivity extends AppCompatActivity implements OnMapReadyC
         // The camera below is centred on the same point, so the stop marker opens in the middle of
         // the view.
         LatLng latLng = new LatLng(stop.latitude, stop.longitude);
-        marker = googleMap.addMarker(new MarkerOptions().position(latLng).G1(stop.code+" " + stop.name));
-        marker.d(stop.name);
+        marker = googleMap.addMarker(new MarkerOptions().position(latLng).title(stop.stopCode+" " + stop.description));
+        marker.setSnippet(stop.description);
 
         marker.setIcon(icon);
-        marker.e(2);
+        marker.setZIndex(2);
 
         // Set the current view update the Google Maps settings
         CameraPosition cameraPosition = CameraPosition.builder()
                 .target(latLng)
-                .e(15f)
+                .zoom(15f)
                 .build();
-        googleMap.e(2f);
+        googleMap.setMinZoomPreference(2f);
         // MainActivity clears this flag when both location permissions are denied. The location
         // layer is only turned on when it is set.
         if (MyApplication.isLocationEnabled()) {
-            googleMap.f(true);
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.d(
+        googleMap.moveCamera(
                 CameraUpdateFactory.newCameraPosition(cameraPosition));
 
     }
@@ -158,15 +158,15 @@ public class ArrivalMapActivity extends AppCompatActivity implements OnMapReadyC
         stopCode = extras.getString("stop_code");
         // The stop must be loaded before getMapAsync below, because onMapReady reads its name and
         // coordinates.
-        stop = MyApplication.getBusDatabase().stopDao().findStop(stopCode);
-        setTitle(stop.name);
+        stop = MyApplication.getBusDatabase().stopDao().getStop(stopCode);
+        setTitle(stop.description);
         busNumber = extras.getString("bus_number");
 
         destinationCode = extras.getString("destination_code");
         // destination_code must not be null. An empty code means no destination, and the direction
         // line is then hidden.
         if (destinationCode.length() > 0) {
-            destination = MyApplication.getBusDatabase().stopDao().findStop(destinationCode);
+            destination = MyApplication.getBusDatabase().stopDao().getStop(destinationCode);
         }
 
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
@@ -181,7 +181,7 @@ public class ArrivalMapActivity extends AppCompatActivity implements OnMapReadyC
         directionText = findViewById(R.id.txtArrivalMapDirection);
         if (destination != null) {
             directionText.setVisibility(View.VISIBLE);
-            directionText.setText(String.format("To %s", destination.name));
+            directionText.setText(String.format("To %s", destination.description));
         } else {
             directionText.setVisibility(View.GONE);
         }
@@ -215,7 +215,7 @@ public class ArrivalMapActivity extends AppCompatActivity implements OnMapReadyC
         markers.clear();
         // map stays null if the activity is destroyed before onMapReady runs.
         if (null != map)
-            map.f(false);
+            map.setMyLocationEnabled(false);
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.peldevia.buses.utils.BitmapUtils;
 import com.peldevia.buses.utils.LocationUtils;
 import transit.JourneyPlanner;
 import transit.Route;
@@ -101,7 +100,7 @@ public class JourneyFragment extends Fragment implements OnMapReadyCallback {
      */
     private void clearOverlays() {
         for (Marker marker: markers)
-            marker.b();
+            marker.remove();
 
         markers.clear();
 
@@ -148,7 +147,7 @@ public class JourneyFragment extends Fragment implements OnMapReadyCallback {
             // A zoom of 0 counts as unset and is replaced by 15.
             CameraPosition cameraPosition = CameraPosition.builder()
                     .target(loc)
-                    .e(zoom == 0 ? 15 : zoom)
+                    .zoom(zoom == 0 ? 15 : zoom)
                     .build();
             return CameraUpdateFactory.newCameraPosition(cameraPosition);
         }
@@ -163,13 +162,13 @@ public class JourneyFragment extends Fragment implements OnMapReadyCallback {
         this.googleMap = googleMap;
 
         this.googleMap.setOnMarkerClickListener(JourneyFragment::onMarkerClick);
-        this.googleMap.h(JourneyFragment::onInfoWindowClick);
-        this.googleMap.g(this::drawRoute);
-        this.googleMap.e(2.0F);
-        this.googleMap.f(false);
+        this.googleMap.setOnInfoWindowClickListener(JourneyFragment::onInfoWindowClick);
+        this.googleMap.setOnCameraIdleListener(this::drawRoute);
+        this.googleMap.setMinZoomPreference(2.0F);
+        this.googleMap.setMyLocationEnabled(false);
 
         CameraUpdate update = buildCameraUpdate();
-        this.googleMap.d(update);
+        this.googleMap.moveCamera(update);
     }
 
     private static boolean onMarkerClick(Marker marker) {
@@ -190,31 +189,31 @@ public class JourneyFragment extends Fragment implements OnMapReadyCallback {
         clearOverlays();
 
         if (startRoute != null) {
-            var icon = BitmapDescriptorFactory.fromBitmap(BitmapUtils.getBitmapFromText(startEdit.getContext(), "Start"));
+            var icon = BitmapDescriptorFactory.fromBitmap(MapFragment3.createLabelBitmap("Start", startEdit.getContext()));
 
             var startPoint = new LatLng(startRoute.latitude, startRoute.longitude);
             var marker = this.googleMap.addMarker(new MarkerOptions()
                     .position(startPoint)
-                    .G1(startRoute.name)
+                    .title(startRoute.name)
             );
-            marker.d("description");
+            marker.setSnippet("description");
             marker.setIcon(icon);
-            marker.e(2.0F);
+            marker.setZIndex(2.0F);
             markers.add(marker);
         }
 
         var endRoute = MyApplication.getEndPoint();
         if (endRoute != null) {
-            var icon = BitmapDescriptorFactory.fromBitmap(BitmapUtils.getBitmapFromText(endEdit.getContext(), "End"));
+            var icon = BitmapDescriptorFactory.fromBitmap(MapFragment3.createLabelBitmap("End", endEdit.getContext()));
 
             var endPoint = new LatLng(endRoute.latitude, endRoute.longitude);
             var marker = this.googleMap.addMarker(new MarkerOptions()
                     .position(endPoint)
-                    .G1(endRoute.name)
+                    .title(endRoute.name)
             );
-            marker.d("description");
+            marker.setSnippet("description");
             marker.setIcon(icon);
-            marker.e(2.0F);
+            marker.setZIndex(2.0F);
             markers.add(marker);
         }
 
@@ -223,9 +222,9 @@ public class JourneyFragment extends Fragment implements OnMapReadyCallback {
             var polyLine = googleMap.addPolyline(new PolylineOptions()
                     .add(new LatLng(startRoute.latitude, startRoute.longitude))
                     .add(new LatLng(endRoute.latitude, endRoute.longitude))
-                    .F1(5)
+                    .width(5)
                     .color(0xffff0000)
-                    .G1(3)
+                    .zIndex(3)
             );
 
             polylines.add(polyLine);
@@ -373,7 +372,7 @@ public class JourneyFragment extends Fragment implements OnMapReadyCallback {
         var endPoint = MyApplication.getEndPoint();
         endEdit.setText(endPoint != null ? endPoint.name : "");
 
-        if (!MyApplication.getTravelOptions().isDefault() && getContext() != null) {
+        if (!MyApplication.getTravelOptions().allEnabled() && getContext() != null) {
             var drawable = getContext().getDrawable(R.drawable.filter2);
             travelOptionsButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
         } else {

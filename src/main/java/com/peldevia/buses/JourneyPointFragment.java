@@ -58,9 +58,9 @@ public class JourneyPointFragment extends Fragment {
         stopPickerFragment.setArguments(args);
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.q(R.id.fragment_container, stopPickerFragment);
-        transaction.g(null);
-        transaction.i();
+        transaction.replace(R.id.fragment_container, stopPickerFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void onBackClick(View view) {

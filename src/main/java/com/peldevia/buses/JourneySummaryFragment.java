@@ -52,7 +52,7 @@ public class JourneySummaryFragment extends Fragment {
      * Handle back arrow click event.
      */
     private void onBackClicked(View view) {
-        Activity context = l();
+        Activity context = getActivity();
         if (null == context) return;
         context.onBackPressed();
     }
@@ -82,15 +82,15 @@ public class JourneySummaryFragment extends Fragment {
         // The parameter is stored under ARG_PARAM1, the same key A0 reads it back with.
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
-        fragment.J1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        if (null != s()) {
-            paramValue = s().getString(ARG_PARAM1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null != getArguments()) {
+            paramValue = getArguments().getString(ARG_PARAM1);
         }
     }
 
@@ -119,7 +119,7 @@ public class JourneySummaryFragment extends Fragment {
         list.setAdapter(journeyAdapter);
 
         final DividerItemDecoration itemDecor = new DividerItemDecoration(list.getContext(), DividerItemDecoration.VERTICAL);
-        list.h(itemDecor);
+        list.addItemDecoration(itemDecor);
 
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
@@ -139,8 +139,8 @@ public class JourneySummaryFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDetach() {
+        super.onDetach();
         journeyListener = null;
     }
 

@@ -66,14 +66,14 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
      * one.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = Q().m();
-        fragmentTransaction.q(R.id.fragment_container, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
 
         // add to back stack
-        fragmentTransaction.g(null);
+        fragmentTransaction.addToBackStack(null);
 
         // Commit the transaction
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
     @Override
     public void onPointSelected(boolean start, Route route) {
         // select, go back to journey , get journey fragment, set start / end
-        Q().T0();
+        getSupportFragmentManager().popBackStackImmediate();
         CommonUtils.hideKeyboard(this);
 
         if (start) {
@@ -119,14 +119,14 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
         }
 
         // update journey fragment
-        List<Fragment> fragments = Q().r0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment f : fragments) {
             if (f instanceof JourneyFragment) {
                 JourneyFragment fragment = (JourneyFragment) f;
                 if (start) {
-                    fragment.B2(route);
+                    fragment.setStartPoint(route);
                 } else {
-                    fragment.A2(route);
+                    fragment.setEndPoint(route);
                 }
             }
         }
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
         StopsFragment fragment = new StopsFragment();
         Bundle args = new Bundle();
         args.putBoolean("favourites_only", favouritesOnly);
-        fragment.J1(args);
+        fragment.setArguments(args);
 
         showFragment(fragment);
     }
@@ -235,30 +235,30 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
 
         MainFragment fragment = new MainFragment();
         Bundle args = new Bundle();
-        fragment.J1(args);
+        fragment.setArguments(args);
 
         // Add fragment to the fragment container
-        Q()
-                .m()
-                .b(R.id.fragment_container, fragment)
-                .i();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.fragment_container, fragment)
+                .commit();
 
-        b5.a_2
-                .o(this)
-                .g(7)
-                .h(7)
-                .j(2)
-                .k(true)
-                .f(false)
-                .i(new b5.e_2() {
+        hotchemi.android.rate.AppRate
+                .with(this)
+                .setInstallDays(7)
+                .setLaunchTimes(7)
+                .setRemindInterval(2)
+                .setShowLaterButton(true)
+                .setDebug(false)
+                .setOnClickButtonListener(new hotchemi.android.rate.OnClickButtonListener() {
                     @Override
-                    public void a(int value) {
+                    public void onClickButton(int value) {
                         Log.d(MainActivity.class.getName(), Integer.toString(value));
                     }
                 })
-                .e();
+                .monitor();
 
-        b5.a_2.n(this);
+        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     /**
@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
 
         // Same rule as the permission result: the warning shows only when both coarse and fine are
         // denied.
-        setLocationWarningVisible((androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED)
-                && (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED));
+        setLocationWarningVisible((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED)
+                && (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED));
     }
 
     /**
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
      */
     @Override
     public void onServiceSelected(BusService service) {
-        RoutesFragment.showRoutes(this, service.code, service.direction);
+        RoutesFragment.showRoutes(this, service.serviceNo, service.direction);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MainFragment extends Fragment  {
     private TextView messageText;
 
     /**
-     * All button handlers check the listener first, so clicks after it is cleared in I0 do
+     * All button handlers check the listener first, so clicks after it is cleared in onDetach do
      * nothing.
      */
     private void onNearbyClick(View v) {
@@ -80,11 +80,11 @@ public class MainFragment extends Fragment  {
     }
 
     /**
-     * OpenPlay is called only when u() is non-null.
+     * OpenPlay is called only when getContext() is non-null.
      */
     private void onUpdateClick(final View v) {
-        if (null != u()) {
-            CommonUtils.OpenPlay(u());
+        if (null != getContext()) {
+            CommonUtils.OpenPlay(getContext());
         }
     }
 
@@ -153,8 +153,8 @@ public class MainFragment extends Fragment  {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so the click handlers stop forwarding to the host.
         listener = null;
     }

@@ -23,7 +23,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.peldevia.buses.utils.BitmapUtils;
 import com.peldevia.buses.utils.LocationUtils;
 
 import app.dravinia.BusStop;
@@ -73,8 +72,8 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
     private float zoomLevel = 0f;
 
     @Override
-    public void A0(Bundle state) {
-        super.A0(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
@@ -84,7 +83,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
         stopList = (RecyclerView) view.findViewById(R.id.stop_list);
         stopList.setHasFixedSize(false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         stopList.setLayoutManager(layoutManager);
         stopAdapter = new StopListAdapter(new StopClickListener() {
             @Override
@@ -97,10 +96,10 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
         stopList.setAdapter(stopAdapter);
 
         final DividerItemDecoration itemDecor = new DividerItemDecoration(stopList.getContext(), DividerItemDecoration.VERTICAL);
-        stopList.h(itemDecor);
+        stopList.addItemDecoration(itemDecor);
 
         mapView = (MapView) view.findViewById(R.id.map);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
 
         return view;
@@ -108,39 +107,39 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 
     /**
      * Removes every marker and empties the map through the iterator, which avoids a
-     * ConcurrentModificationException. This happens before mapView.c() and super.H0().
+     * ConcurrentModificationException. This happens before mapView.onDestroy() and super.onDestroy().
      */
     @Override
-    public void H0() {
+    public void onDestroy() {
         // Remove all the markers
         Iterator<Map.Entry<String, Marker>> iter = markers.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Marker> entry = iter.next();
-            entry.getValue().b();
+            entry.getValue().remove();
             iter.remove();
         }
 
-        mapView.c();
+        mapView.onDestroy();
 
-        super.H0();
+        super.onDestroy();
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        mapView.e();
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
-    public void V0() {
-        super.V0();
-        mapView.f();
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
     }
 
     @Override
@@ -157,13 +156,13 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
         Location loc = lastLocation;
 
         // With no remembered centre, the start point comes from LocationUtils.GetLocation.
-        if (null == loc) loc = LocationUtils.GetLocation(l(), null);
+        if (null == loc) loc = LocationUtils.GetLocation(getActivity(), null);
 
         // If location is out of area, point to London
         LatLng stopLatLng = new LatLng(loc.getLatitude(), loc.getLongitude());
         // Positions outside 40..60 on the first coordinate or -10..10 on the second fall back to
         // the fixed London point. For example, 35 on the first coordinate is replaced.
-        if ((stopLatLng.m<40f) || (60f<stopLatLng.m) || (stopLatLng.n<-10f) || (10f<stopLatLng.n)) {
+        if ((stopLatLng.latitude<40f) || (60f<stopLatLng.latitude) || (stopLatLng.longitude<-10f) || (10f<stopLatLng.longitude)) {
             stopLatLng = new LatLng(51.4952, -0.1429); // London
         }
 
@@ -180,7 +179,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
             public void onInfoWindowClick(Marker marker) {
                 // Markers are added only in onCameraIdle, and each one is given its BusStop
                 // through setTag there.
-                BusStop stop = (BusStop) marker.a();
+                BusStop stop = (BusStop) marker.getTag();
                 if (listener != null) {
                     listener.onStopSelected2(stop.stopCode);
                 }
@@ -194,12 +193,12 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
             @Override
             public void onCameraIdle() {
                 // Refresh the stop list and the markers
-                Location loc = LocationUtils.createLocation(googleMap.c().m.m, googleMap.c().m.n);
+                Location loc = LocationUtils.createLocation(googleMap.getCameraPosition().target.latitude, googleMap.getCameraPosition().target.longitude);
                 if (null == loc) {
-                    loc = LocationUtils.GetLocation(l(), null);
+                    loc = LocationUtils.GetLocation(getActivity(), null);
                 }
                 lastLocation = loc;
-                zoomLevel = googleMap.c().n;
+                zoomLevel = googleMap.getCameraPosition().zoom;
 
                 Pair data = StopRepository.findStops(loc, "", false, 1000L);
                 List<BusStop> list = (List<BusStop>) data.first;
@@ -211,7 +210,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
                     if (markers.containsKey(stop.stopCode)) {
                         marker = markers.get(stop.stopCode);
                     } else {
-                        marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(stop.latitude, stop.longitude)).G1(stop.stopCode + " " + stop.name));
+                        marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(stop.latitude, stop.longitude)).title(stop.stopCode + " " + stop.description));
                         markers.put(stop.stopCode, marker);
                     }
                     marker.setTag(stop);
@@ -219,7 +218,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
                     // A missing, empty or literal "null" indicator is drawn as two spaces.
                     if (null == stopNumber || stopNumber.isEmpty() || stopNumber.equals("null"))
                         stopNumber = "  ";
-                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.getBitmapFromText(l(), stopNumber)));
+                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(MapFragment3.createLabelBitmap(stopNumber, getActivity())));
                 }
 
                 // remove markers that are too far away
@@ -229,10 +228,10 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
                 while (iter.hasNext()) {
                     Map.Entry<String, Marker> entry = iter.next();
                     Marker marker = entry.getValue();
-                    BusStop stop = (BusStop) marker.a();
+                    BusStop stop = (BusStop) marker.getTag();
                     Location loc2 = LocationUtils.createLocation(stop.latitude, stop.longitude);
                     if (1000.0F < loc.distanceTo(loc2)) {
-                        marker.b();
+                        marker.remove();
                         iter.remove();
                     }
                 }
@@ -242,26 +241,26 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
             }
         });
 
-        CameraPosition.Builder cameraLocation = CameraPosition.s1().target(stopLatLng);
+        CameraPosition.Builder cameraLocation = CameraPosition.builder().target(stopLatLng);
         // Reuses the zoom from the last camera idle event, or 16 on first show.
-        cameraLocation.e(zoomLevel == 0f ? 16f : zoomLevel);
+        cameraLocation.zoom(zoomLevel == 0f ? 16f : zoomLevel);
 
-        CameraPosition cameraPosition = cameraLocation.b();
+        CameraPosition cameraPosition = cameraLocation.build();
 
-        googleMap.e(2.0f);
+        googleMap.setMinZoomPreference(2.0f);
 
         if (MyApplication.isLocationEnabled()) {
-            googleMap.f(true);
+            googleMap.setMyLocationEnabled(true);
         }
 
         // The camera moves last, so the idle listener is already registered when the move settles.
-        googleMap.d(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override

@@ -114,17 +114,17 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
      */
     private void refreshMarkers()
     {
-        Context ctx = l();
+        Context ctx = getActivity();
         if(ctx == null)
             return;
 
-        Location loc = LocationUtils.createLocation(googleMap.getCameraPosition().target.m, googleMap.getCameraPosition().target.n);
-        lastLocation = loc != null ? loc : LocationUtils.GetLocation(l(), null);
-        zoom = googleMap.getCameraPosition().n;
+        Location loc = LocationUtils.createLocation(googleMap.getCameraPosition().target.latitude, googleMap.getCameraPosition().target.longitude);
+        lastLocation = loc != null ? loc : LocationUtils.GetLocation(getActivity(), null);
+        zoom = googleMap.getCameraPosition().zoom;
 
         // Above zoom 14 markers show descriptions. At or below it they show their position in the
         // route.
-        boolean showLabels = (googleMap.getCameraPosition().n > 14.0);
+        boolean showLabels = (googleMap.getCameraPosition().zoom > 14.0);
 
         if(!needsRedraw && (this.showLabels == showLabels))
             return;
@@ -133,7 +133,7 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
         this.showLabels = showLabels;
 
         for(Marker m : markers.values())
-            m.b();
+            m.remove();
 
         // Markers are keyed by stop code, so if a stop code appears twice only the last marker
         // stays in this map.
@@ -142,7 +142,7 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
         int i = 1;
         for(RouteStop stop : stops)
         {
-            Marker mark = googleMap.addMarker(new MarkerOptions().position(new LatLng(stop.latitude, stop.longitude)).G1(stop.stopCode + " " + stop.description));
+            Marker mark = googleMap.addMarker(new MarkerOptions().position(new LatLng(stop.latitude, stop.longitude)).title(stop.stopCode + " " + stop.description));
             markers.put(stop.stopCode, mark);
             mark.setTag(stop);
 
@@ -153,7 +153,7 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
             if(ind.length() > 0)
                 text = ind + " " + text;
 
-            mark.setIcon(BitmapDescriptorFactory.fromBitmap(createLabelBitmap(text, u())));
+            mark.setIcon(BitmapDescriptorFactory.fromBitmap(createLabelBitmap(text, getContext())));
 
             i++;
         }
@@ -174,9 +174,9 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public void I0()
+    public void onDetach()
     {
-        super.I0();
+        super.onDetach();
         this.listener = null;
     }
 
@@ -186,8 +186,8 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
         super.onViewCreated(view, savedState);
 
         mapView = view.findViewById(R.id.map);
-        mapView.b(savedState);
-        mapView.f();
+        mapView.onCreate(savedState);
+        mapView.onResume();
         mapView.getMapAsync(this);
     }
 
@@ -210,21 +210,21 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
     {
         this.googleMap = googleMap;
 
-        Context ctx = l();
+        Context ctx = getActivity();
         if(ctx == null)
             return;
 
         // lastLocation is set by refreshMarkers, so after the camera has moved the map returns to
         // where it was left.
-        Location loc = lastLocation != null ? lastLocation : LocationUtils.GetLocation(l(), null);
+        Location loc = lastLocation != null ? lastLocation : LocationUtils.GetLocation(getActivity(), null);
         LatLng iow = new LatLng(loc.getLatitude(), loc.getLongitude());
 
         this.googleMap.setOnMarkerClickListener((Marker m) -> MapFragment3.onMarkerClick(m));
-        this.googleMap.h((Marker m) -> this.onInfoWindowClick(m));
+        this.googleMap.setOnInfoWindowClickListener((Marker m) -> this.onInfoWindowClick(m));
 
         BitmapDescriptorFactory.fromResource(R.mipmap.mapmarker_stop);
 
-        this.googleMap.g(this::refreshMarkers);
+        this.googleMap.setOnCameraIdleListener(this::refreshMarkers);
 
         CameraUpdate loc33;
 
@@ -244,14 +244,14 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
         else
         {
             CameraPosition.Builder loc2 = CameraPosition.builder().target(iow);
-            loc33 = CameraUpdateFactory.newCameraPosition(loc2.e((zoom != 0.0f) ? zoom : 15.0f).build());
+            loc33 = CameraUpdateFactory.newCameraPosition(loc2.zoom((zoom != 0.0f) ? zoom : 15.0f).build());
         }
-        googleMap.d(loc33);
+        googleMap.moveCamera(loc33);
 
-        this.googleMap.e(2.0f);
+        this.googleMap.setMinZoomPreference(2.0f);
 
         if(MyApplication.isLocationEnabled())
-            this.googleMap.f(true);
+            this.googleMap.setMyLocationEnabled(true);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.peldevia.buses.fav.FavDatabase;
 
 import app.ui.screens.ModeFilter;
 
-import j0.t_2;
+import androidx.room.Room;
 
 import java.util.List;
 
@@ -89,10 +89,10 @@ public class MyApplication extends Application {
         // until the assignments below complete.
         instance = this;
 
-        favDatabase = t_2.a(getApplicationContext(),
-                FavDatabase.class, "fav").a().d().b();
-        busDatabase = t_2.a(getApplicationContext(),
-                BusDatabase.class, "bus").c("tests.db").a().d().b();
+        favDatabase = Room.databaseBuilder(getApplicationContext(),
+                FavDatabase.class, "fav").allowMainThreadQueries().fallbackToDestructiveMigration().build();
+        busDatabase = Room.databaseBuilder(getApplicationContext(),
+                BusDatabase.class, "bus").createFromAsset("tests.db").allowMainThreadQueries().fallbackToDestructiveMigration().build();
 
         System.out.println("MyApplication.onCreate");
     }

@@ -40,9 +40,9 @@ public class RouteListFragment extends Fragment
     }
 
     @Override
-    public void A0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.A0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RouteListFragment extends Fragment
         // is null after I0 runs.
         adapter = new RouteAdapter((String stopCode) -> this.dispatchRouteSelected(stopCode));
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
         // The initial data comes from the RoutesFragment found relative to this fragment. Later
         // lists arrive through updateRoutes.
@@ -73,9 +73,9 @@ public class RouteListFragment extends Fragment
     }
 
     @Override
-    public void I0()
+    public void onDetach()
     {
-        super.I0();
+        super.onDetach();
         this.listener = null;
     }
 

@@ -52,7 +52,7 @@ public class RoutesFragment extends Fragment {
      * Returns the first RoutesFragment found, or null when there is none.
      */
     public static RoutesFragment findRoutesFragment(Fragment fragment) {
-        List<Fragment> fragments = fragment.l().Q().r0();
+        List<Fragment> fragments = fragment.getActivity().getSupportFragmentManager().getFragments();
         if (null != fragments) {
             for (Fragment f : fragments) {
                 if (f instanceof RoutesFragment) return (RoutesFragment) f;
@@ -72,14 +72,14 @@ public class RoutesFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("bus_code", serviceNo);
         args.putInt("bus_direction", direction);
-        fragment.J1(args);
+        fragment.setArguments(args);
 
-        FragmentTransaction transaction = activity.Q().m();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-        transaction.q(R.id.fragment_container, fragment);
-        transaction.g(null);
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.addToBackStack(null);
 
-        transaction.i();
+        transaction.commit();
     }
 
     private void onDirectionClick(View view) {
@@ -93,7 +93,7 @@ public class RoutesFragment extends Fragment {
     private void refreshRoutes() {
         // Copied into a new ArrayList, so the list handed to the child fragments and to getRoutes
         // is separate from the one the database call returned.
-        routes = new ArrayList<>(MyApplication.getBusDatabase().getRouteStops().getStops(busCode, direction));
+        routes = new ArrayList<>(MyApplication.getBusDatabase().getRouteStops().getRouteStops(busCode, direction));
         // The first and last stop descriptions label the two ends. With no stops, the service's
         // origin and destination are used instead, swapped for any non-zero direction.
         if (0 != routes.size()) {
@@ -119,43 +119,43 @@ public class RoutesFragment extends Fragment {
     /**
      * One-page pager adapters, each holding a single child fragment.
      */
-    public class RoutesPagerAdapter extends androidx.fragment.app.r_2 {
+    public class RoutesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public RoutesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
-        public int c() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             RouteListFragment f = new RouteListFragment();
             return f;
         }
     }
 
-    public class StopsPagerAdapter extends androidx.fragment.app.r_2 {
+    public class StopsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public StopsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
-        public int c() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             return new MapFragment3();
         }
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        if (null != s()) {
-            busCode = s().getString("bus_code");
-            direction = s().getInt("bus_direction");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null != getArguments()) {
+            busCode = getArguments().getString("bus_code");
+            direction = getArguments().getInt("bus_direction");
         }
     }
 
@@ -166,12 +166,12 @@ public class RoutesFragment extends Fragment {
 
         // Looked up with the direction from the arguments. It serves as the fallback end labels in
         // refreshRoutes.
-        busRoute = MyApplication.getBusDatabase().getServices().getService(busCode, direction);
+        busRoute = MyApplication.getBusDatabase().busServiceDao().getService(busCode, direction);
 
         TextView busCodeText = (TextView) view.findViewById(R.id.txtServiceNo);
-        busCodeText.setText(busRoute.serviceNumber);
+        busCodeText.setText(busRoute.serviceNo);
         ImageView image = (ImageView) view.findViewById(R.id.txtOperator);
-        image.setImageResource(CommonUtils.getTransportModeResource(busRoute.mode));
+        image.setImageResource(CommonUtils.getTransportModeResource(busRoute.operator));
         originText = (TextView) view.findViewById(R.id.txtOrigin);
         destinationText = (TextView) view.findViewById(R.id.txtDestination);
 
@@ -179,7 +179,7 @@ public class RoutesFragment extends Fragment {
 
         // With no stops in direction 1 the button is hidden and gets no click handler, so the
         // direction cannot be changed.
-        boolean hide = (0 == MyApplication.getBusDatabase().getRouteStops().getStopCount(busCode, 1));
+        boolean hide = (0 == MyApplication.getBusDatabase().getRouteStops().countStops(busCode, 1));
         if (hide) {
             directionButton.setVisibility(View.GONE);
         } else {
@@ -187,11 +187,11 @@ public class RoutesFragment extends Fragment {
         }
 
         ViewPager stops = (ViewPager) view.findViewById(R.id.container1);
-        StopsPagerAdapter adapter1 = new StopsPagerAdapter(t());
+        StopsPagerAdapter adapter1 = new StopsPagerAdapter(getChildFragmentManager());
         stops.setAdapter(adapter1);
 
         ViewPager routes = (ViewPager) view.findViewById(R.id.container2);
-        RoutesPagerAdapter adapter2 = new RoutesPagerAdapter(t());
+        RoutesPagerAdapter adapter2 = new RoutesPagerAdapter(getChildFragmentManager());
         routes.setAdapter(adapter2);
 
         // Must run after originText and destinationText are looked up, since refreshRoutes writes
@@ -202,8 +202,8 @@ public class RoutesFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -212,7 +212,7 @@ public class RoutesFragment extends Fragment {
     }
 
     public RouteListFragment findStopsFragment() {
-        List<Fragment> fragments = t().r0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (null != fragments) {
             for (Fragment f : fragments) {
                 if (f instanceof RouteListFragment) return (RouteListFragment) f;
@@ -222,7 +222,7 @@ public class RoutesFragment extends Fragment {
     }
 
     public MapFragment3 findRoutesListFragment() {
-        List<Fragment> fragments = t().r0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (null != fragments) {
             for (Fragment f : fragments) {
                 if (f instanceof MapFragment3) return (MapFragment3) f;

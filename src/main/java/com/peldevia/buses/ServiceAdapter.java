@@ -77,7 +77,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
         h.serviceNoText.setText(busService.serviceNo);
 
         // The icon follows the service's transport mode, whatever the view's id suggests.
-        int iconRes = CommonUtils.getTransportModeResource(busService.mode);
+        int iconRes = CommonUtils.getTransportModeResource(busService.operator);
         h.operatorIcon.setImageResource(iconRes);
 
         h.originText.setText(busService.origin);

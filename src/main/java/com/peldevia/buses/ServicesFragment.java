@@ -47,9 +47,9 @@ public class ServicesFragment extends Fragment
         List<BusService> services;
 
         if(filter.isEmpty())
-            services = MyApplication.getDatabase().busServiceDao().getAll();
+            services = MyApplication.getBusDatabase().busServiceDao().getAll();
         else
-            services = MyApplication.getDatabase().busServiceDao().findByFilter("%" + filter + "%");
+            services = MyApplication.getBusDatabase().busServiceDao().searchServices("%" + filter + "%");
 
         this.adapter.setServices(services);
     }
@@ -63,7 +63,7 @@ public class ServicesFragment extends Fragment
 
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager(u());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // The listener is read at click time, so clicks after I0 clears it are dropped.
@@ -78,7 +78,7 @@ public class ServicesFragment extends Fragment
         });
 
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
         searchView = view.findViewById(R.id.txtFilter);
 
@@ -110,9 +110,9 @@ public class ServicesFragment extends Fragment
     }
 
     @Override
-    public void I0()
+    public void onDetach()
     {
-        super.I0();
+        super.onDetach();
         this.listener = null;
     }
 

@@ -62,13 +62,13 @@ public class StopsFragment extends Fragment
     private boolean queryListenerActive = true;
 
     @Override
-    public void A0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.A0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // The "favourites_only" argument sets the starting mode. A missing key reads as false.
-        if(s() != null)
-            favouritesOnly = s().getBoolean("favourites_only");
+        if(getArguments() != null)
+            favouritesOnly = getArguments().getBoolean("favourites_only");
     }
 
     /**
@@ -93,21 +93,21 @@ public class StopsFragment extends Fragment
      */
     private void onEnableGpsClick(LinearLayout gpsWarning, View view)
     {
-        LocationUtils.LocationEnable(l(), true);
+        LocationUtils.LocationEnable(getActivity(), true);
         gpsWarning.setVisibility(View.GONE);
     }
 
     private void loadStops()
     {
         // Uses whatever location GetLocation returns when given no callback.
-        showStopsAt(LocationUtils.GetLocation(l(), null));
+        showStopsAt(LocationUtils.GetLocation(getActivity(), null));
     }
 
     private void showStopsAt(Location location)
     {
         // Dev builds overwrite the location with fixed coordinates, so the results do not depend
         // on where the device is.
-        if(CommonUtils.isDevVersion(l()))
+        if(CommonUtils.isDevVersion(getActivity()))
         {
             location.setLatitude(51.4952);
             location.setLongitude(-0.1429);
@@ -132,7 +132,7 @@ public class StopsFragment extends Fragment
 
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager(u());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new StopListAdapter(new StopClickListener()
@@ -146,7 +146,7 @@ public class StopsFragment extends Fragment
         });
 
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
         searchView = view.findViewById(R.id.txtFilter);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
@@ -193,7 +193,7 @@ public class StopsFragment extends Fragment
             @Override
             public void onRefresh()
             {
-                LocationUtils.GetLocation(l(), this::onLocationReceived);
+                LocationUtils.GetLocation(getActivity(), this::onLocationReceived);
             }
         });
 
@@ -203,7 +203,7 @@ public class StopsFragment extends Fragment
 
         LinearLayout gpsWarning = view.findViewById(R.id.layoutGpsWarning);
         // The warning shows only when the app wants location but the device has it switched off.
-        if((l() != null) && MyApplication.isLocationEnabled() && !LocationUtils.isLocationEnable(l()))
+        if((getActivity() != null) && MyApplication.isLocationEnabled() && !LocationUtils.isLocationEnable(getActivity()))
             gpsWarning.setVisibility(View.VISIBLE);
         else
             gpsWarning.setVisibility(View.GONE);
@@ -215,15 +215,15 @@ public class StopsFragment extends Fragment
     }
 
     @Override
-    public void H0()
+    public void onDestroy()
     {
-        super.H0();
+        super.onDestroy();
     }
 
     @Override
-    public void I0()
+    public void onDetach()
     {
-        super.I0();
+        super.onDetach();
         this.listener = null;
     }
 

@@ -54,10 +54,10 @@ public class StreetActivity extends AppCompatActivity implements OnStreetViewPan
         stopCode = extras.getString("stop_code");
         // Loaded before getStreetViewPanoramaAsync so that onStreetViewPanoramaReady can read the
         // coordinates.
-        stop = MyApplication.getBusDatabase().stopDao().findStop(stopCode);
+        stop = MyApplication.getBusDatabase().stopDao().getStop(stopCode);
 
         nameText = findViewById(R.id.txtStreetName);
-        nameText.setText(stop.name);
+        nameText.setText(stop.description);
 
         closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -108,15 +108,15 @@ public class CommonUtils {
         return (int)px;
     }
 
-    public static void openKeyboard(e_2 activity) {
+    public static void openKeyboard(FragmentActivity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
-    public static void hideKeyboard(e_2 activity) {
+    public static void hideKeyboard(FragmentActivity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
-    public static void showKeyboard(e_2 activity, View view) {
+    public static void showKeyboard(FragmentActivity activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(view, 0);

@@ -1,12 +1,12 @@
 package com.peldevia.buses.utils;
 
-import com.google.firebase.database.c_2;
+import com.google.firebase.database.FirebaseDatabase;
 
-import h3.a_2;
-import h3.h_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 public class ConnectRT {
-    private c_2 database;
+    private FirebaseDatabase database;
 
     /**
      * The flag is always true here. The constructor then returns before database is assigned, so
@@ -26,20 +26,20 @@ public class ConnectRT {
         if (DISABLE) {
             return;
         }
-        database = c_2.b();
+        database = FirebaseDatabase.getInstance();
     }
 
     public void ReadMessage(final ReadyMessage callback) {
         if (DISABLE) {
             return;
         }
-        database.e("message").b(new h_2() {
+        database.getReference("message").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Any exception, whether from reading the value or thrown inside callback.Ready,
                 // is swallowed. When that happens, the caller gets no signal.
                 try {
-                    String value = dataSnapshot.c(String.class);
+                    String value = dataSnapshot.getValue(String.class);
                     callback.Ready(value);
                 }
                 catch (Exception ignored) {
@@ -47,7 +47,7 @@ public class ConnectRT {
             }
 
             @Override
-            public void onCancelled(a_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
@@ -58,11 +58,11 @@ public class ConnectRT {
         if (DISABLE) {
             return;
         }
-        database.e("playVersion").b(new h_2() {
+        database.getReference("playVersion").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 try {
-                    Integer value = dataSnapshot.c(Integer.class);
+                    Integer value = dataSnapshot.getValue(Integer.class);
                     callback.Ready(value);
                 }
                 catch (Exception ignored) {
@@ -70,7 +70,7 @@ public class ConnectRT {
             }
 
             @Override
-            public void onCancelled(a_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
