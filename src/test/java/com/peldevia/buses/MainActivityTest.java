@@ -6,7 +6,6 @@ import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import uk.london.tfl.buses.R;
@@ -15,7 +14,7 @@ import uk.london.tfl.buses.R;
 public class MainActivityTest {
     @Test
     public void bootsWithTheMainMenu() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.start();
         int[] ids = {R.id.btnMainNearby, R.id.btnMainFavourite, R.id.btnMainMap, R.id.btnMainJourney,
                 R.id.btnMainRoutes, R.id.btnMainStatus, R.id.btnMainInfo};
         String[] words = {"Nearby", "Favourites", "Map", "Journey", "Routes", "Status", "Info"};
