@@ -152,6 +152,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
     public void onMapReady(GoogleMap map) {
 
         googleMap = map;
+        markers.clear(); // those were on the map of an earlier view
 
         Location loc = lastLocation;
 

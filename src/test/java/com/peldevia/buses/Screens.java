@@ -3,6 +3,7 @@ package com.peldevia.buses;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -10,12 +11,29 @@ import androidx.fragment.app.Fragment;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
 
 import uk.london.tfl.buses.R;
 
 /** Drives the app as a person would: starts MainActivity, taps, and waits for the main looper. */
 final class Screens {
     private Screens() {
+    }
+
+    /** Text metrics for the maps' label bitmaps, which Robolectric's legacy Paint gives as 0 high. */
+    @Implements(Paint.class)
+    public static class LabelPaint extends ShadowPaint {
+        @Implementation
+        protected float ascent() {
+            return -9;
+        }
+
+        @Implementation
+        protected float descent() {
+            return 3;
+        }
     }
 
     static MainActivity start() {
