@@ -103,19 +103,7 @@ public class GoogleMap {
         return polylines;
     }
 
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
-    }
-
     public OnInfoWindowClickListener getOnInfoWindowClickListener() {
         return onInfoWindowClickListener;
-    }
-
-    public OnCameraIdleListener getOnCameraIdleListener() {
-        return onCameraIdleListener;
-    }
-
-    public float getMinZoomPreference() {
-        return minZoomPreference;
     }
 }

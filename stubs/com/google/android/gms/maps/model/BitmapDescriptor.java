@@ -17,8 +17,4 @@ public final class BitmapDescriptor {
     public Bitmap getBitmap() {
         return bitmap;
     }
-
-    public int getResourceId() {
-        return resourceId;
-    }
 }

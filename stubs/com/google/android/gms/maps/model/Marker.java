@@ -12,7 +12,6 @@ public final class Marker {
     private Object tag;
     private BitmapDescriptor icon;
     private float zIndex;
-    private boolean visible = true;
 
     // Not in the real API (its constructor takes an SDK delegate): made by GoogleMap.addMarker.
     public Marker(GoogleMap map, MarkerOptions options) {
@@ -37,10 +36,6 @@ public final class Marker {
         this.snippet = snippet;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public void setTag(Object tag) {
         this.tag = tag;
     }
@@ -60,17 +55,5 @@ public final class Marker {
 
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }
