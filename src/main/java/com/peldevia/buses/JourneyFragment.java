@@ -252,11 +252,13 @@ public class JourneyFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void deliverJourney(String url) {
-        listener.onJourneyPlanned(url);
+        if (listener != null)
+            listener.onJourneyPlanned(url);
     }
 
     private void deliverCancel() {
-        listener.onPlanCancelled();
+        if (listener != null)
+            listener.onPlanCancelled();
     }
 
     private void openPlacePicker(boolean isStart, String header) {

@@ -125,13 +125,14 @@ public class JourneySummaryFragment extends Fragment {
 
         JourneyPlanner planner = new JourneyPlanner();
 
-        // Any non-null stored list is shown without a fetch, even an empty one. This branch never
-        // touches errorText, so an empty stored list shows no error.
+        // Any non-null stored list is shown without a fetch, even an empty one, which shows the
+        // error text as a fetched empty result does.
         List<Journey> journeys = MyApplication.getStopList();
 
         if (null!=journeys) {
             progressBar.setVisibility(View.GONE);
             journeyAdapter.setJourneys(journeys);
+            if (journeys.size()==0) errorText.setVisibility(View.VISIBLE);
         } else
             planner.fetchJourneys(paramValue, (list1) -> onJourneysLoaded(progressBar, list1));
 

@@ -29,8 +29,7 @@ import com.peldevia.buses.utils.LocationUtils;
 import com.peldevia.buses.utils.TextUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 import uk.london.tfl.buses.R;
 
@@ -80,7 +79,7 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
 
     private boolean needsRedraw = true;
 
-    private Map<String, Marker> markers = new HashMap<>();
+    private List<Marker> markers = new ArrayList<>();
 
     private boolean showLabels = false;
 
@@ -132,18 +131,17 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
         needsRedraw = false;
         this.showLabels = showLabels;
 
-        for(Marker m : markers.values())
+        for(Marker m : markers)
             m.remove();
 
-        // Markers are keyed by stop code, so if a stop code appears twice only the last marker
-        // stays in this map.
-        markers = new HashMap<>();
+        // One marker for each stop in the list, so a stop code that appears twice has two.
+        markers = new ArrayList<>();
 
         int i = 1;
         for(RouteStop stop : stops)
         {
             Marker mark = googleMap.addMarker(new MarkerOptions().position(new LatLng(stop.latitude, stop.longitude)).title(stop.stopCode + " " + stop.description));
-            markers.put(stop.stopCode, mark);
+            markers.add(mark);
             mark.setTag(stop);
 
             // i starts at 1 in list order, matching the numbers shown in the route list.
@@ -189,6 +187,27 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
         mapView.onCreate(savedState);
         mapView.onResume();
         mapView.getMapAsync(this);
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        mapView.onDestroy();
     }
 
     /**

@@ -182,9 +182,12 @@ public class StopsFragment extends Fragment
         {
             private void onLocationReceived(Location location)
             {
-                // A null location leaves the current list unchanged.
+                // A null location leaves the current list unchanged and only stops the spinner.
                 if(location == null)
+                {
+                    swipeRefresh.setRefreshing(false);
                     return;
+                }
 
                 Log.d("LocationUpdate", String.format("New location (%s, %s)", location.getLatitude(), location.getLongitude()));
                 showStopsAt(location);

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import tflstub.TransportApiServer;
+import app.dravinia.RouteStop;
 import transit.Route;
 import uk.london.tfl.buses.R;
 
@@ -140,6 +141,17 @@ public class MapJobsTest {
         assertEquals(6, markers.size());
         assertEquals("490000235Y Trafalgar Square", markers.get(0).getTitle());
         assertLabel("(Stop Y) Trafalgar Square", markers.get(0));
+
+        // A loop route lists a stop twice: each visit keeps its one marker when the zoom changes.
+        ArrayList<RouteStop> loop = new ArrayList<>(routes.getRoutes());
+        loop.add(loop.get(0));
+        routes.findRoutesListFragment().setStops(loop);
+        Screens.idle();
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(
+                CameraPosition.builder().target(new LatLng(51.5, -0.13)).zoom(12).build()));
+        Screens.idle();
+        assertEquals(7, markers.size());
+        assertLabel("(Stop Y) 7", markers.get(6));
         map.getOnInfoWindowClickListener().onInfoWindowClick(markers.get(0));
         Screens.idle();
         assertArrivalsOf("490000235Y", a);

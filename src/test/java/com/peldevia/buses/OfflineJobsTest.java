@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
@@ -98,6 +99,15 @@ public class OfflineJobsTest {
         Screens.tap(a, R.id.btnEnableGPS);
         assertEquals(View.GONE, a.findViewById(R.id.layoutGpsWarning).getVisibility());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+
+        // With GPS on, the refresh waits for a fix: one that comes as null still stops the spinner.
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).get(0).onLocationChanged((Location) null);
+        Screens.idle();
+        assertFalse(swipe.isRefreshing());
+        assertEquals(2, count(R.id.stop_list));
     }
 
     @Test
