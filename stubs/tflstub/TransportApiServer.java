@@ -139,7 +139,7 @@ public class TransportApiServer {
         else if (path.size() == 1 && path.get(0).equals("AirQuality"))
             body = airQuality();
         else if (String.join("/", path).equals("interfaces/ura/instant_V1") && query.containsKey("StopCode2"))
-            body = arrivals(query.get("StopCode2"));
+            body = arrivals(query.get("StopCode2"), query.getOrDefault("ReturnList", "").split(","));
 
         int code = body == null ? 404 : 200;
         if (body == null)
@@ -248,15 +248,15 @@ public class TransportApiServer {
 
     /**
      * A header line, then a line for each bus of the stop's timetable due in the next
-     * arrivalMinutes: [1, direction, visit number, line, destination, stop code, expire time,
-     * stop location, estimated time, registration], times in epoch milliseconds.
+     * arrivalMinutes: 1, then the fields that ReturnList names, in its order; times in epoch
+     * milliseconds.
      */
-    private String arrivals(String stopCode) {
+    private String arrivals(String stopCode, String[] returnList) {
         long now = System.currentTimeMillis();
-        String location = "";
+        StopPoint at = null;
         for (StopPoint stop : data.stopPoints)
             if (stopCode.equals(stop.code))
-                location = stop.lat + "," + stop.lon;
+                at = stop;
         StringBuilder out = new StringBuilder(GSON.toJson(List.of(4, "1.0", now))).append("\n");
         for (TimetableRow row : data.timetable) {
             if (!row.stop.equals(stopCode))
@@ -265,9 +265,13 @@ public class TransportApiServer {
             long offset = row.offset * 60000L;
             for (long trip = (now - offset) / every + 1; trip * every + offset <= now + data.arrivalMinutes * 60000L; trip++) {
                 long due = trip * every + offset;
-                String registration = row.buses.get((int) (trip % row.buses.size()));
-                out.append(GSON.toJson(List.of(1, row.direction, 1, row.line, row.destination, stopCode, due + 120000L,
-                        location, due, registration))).append("\n");
+                Map<String, Object> fields = object("DirectionID", row.direction, "VisitNumber", 1, "LineName", row.line,
+                        "DestinationText", row.destination, "EstimatedTime", due, "ExpireTime", due + 120000L,
+                        "Latitude", at.lat, "Longitude", at.lon, "RegistrationNumber", row.buses.get((int) (trip % row.buses.size())));
+                List<Object> line = new ArrayList<>(List.of(1));
+                for (String field : returnList)
+                    line.add(fields.get(field));
+                out.append(GSON.toJson(line)).append("\n");
             }
         }
         return out.toString();

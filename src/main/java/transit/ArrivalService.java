@@ -74,7 +74,7 @@ public class ArrivalService {
                         String naptanIdReference = busArray.getString(5);
                         String line = busArray.getString(3);
                         String expireTime = busArray.getString(6);
-                        String estimatedTime = busArray.getString(8);
+                        String estimatedTime = busArray.getString(5);
                         String registrationNumber = busArray.getString(9);
                         String directionId = busArray.getString(1);
                         String visitNumber = busArray.getString(2);

@@ -62,8 +62,9 @@ public class JourneyPlanner {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Network failures are only logged, and the callback is not called.
+                // A network failure reaches onJourneys as an empty list, on the main thread.
                 e.printStackTrace();
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onJourneys(new ArrayList<>()));
             }
 
             @Override
@@ -132,6 +133,7 @@ public class JourneyPlanner {
                     mainHandler.post(() -> callback.onJourneys(journeys));
                 }catch (JSONException e){
                     e.printStackTrace();
+                    mainHandler.post(() -> callback.onJourneys(new ArrayList<>()));
                 }
 
 

@@ -40,8 +40,9 @@ public class LineStatusFetcher {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Only logged here, so onStatuses is not called on a network failure.
+                // A network failure reaches onStatuses as an empty list, on the main thread.
                 e.printStackTrace();
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onStatuses(new ArrayList<>()));
             }
 
             @Override
@@ -56,7 +57,7 @@ public class LineStatusFetcher {
                     for(int i = 0; i < arr.length(); i++){
                         JSONObject obj = arr.getJSONObject(i);
                         // Only the first lineStatuses entry is used. An empty array throws, and
-                        // then no statuses are delivered at all.
+                        // then an empty list is delivered.
                         JSONObject status = obj.getJSONArray("lineStatuses").getJSONObject(0);
                         LineStatus ls = new LineStatus(
                                 obj.getString("name"),
@@ -72,6 +73,7 @@ public class LineStatusFetcher {
                     mainHandler.post(() -> callback.onStatuses(statuses));
                 }catch (JSONException e){
                     e.printStackTrace();
+                    mainHandler.post(() -> callback.onStatuses(new ArrayList<>()));
                 }
 
 

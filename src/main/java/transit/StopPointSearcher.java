@@ -54,8 +54,9 @@ public class StopPointSearcher {
                 if (msg != null && msg.contains("Canceled")) {
                     System.out.println("OkHttpClient call got canceled");
                 } else {
-                    // Handle actual errors
+                    // Handle actual errors: the search gets an empty list, on the main thread
                     e.printStackTrace();
+                    new android.os.Handler(Looper.getMainLooper()).post(() -> callback.onStops(new ArrayList<>()));
                 }
 
             }
@@ -67,7 +68,7 @@ public class StopPointSearcher {
                     String json = response.body().string();
                     List<Route> stops = new ArrayList<>();
                     JSONObject res = new JSONObject(json);
-                    // A body without "matches" throws, and then no stops are delivered.
+                    // A body without "matches" throws, and then an empty list is delivered.
                     JSONArray arr = res.getJSONArray("matches");
 
                     for (int i = 0; i < arr.length(); i++) {
@@ -91,6 +92,7 @@ public class StopPointSearcher {
                     handler.post(() -> callback.onStops(stops));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(() -> callback.onStops(new ArrayList<>()));
                 }
             }
         });

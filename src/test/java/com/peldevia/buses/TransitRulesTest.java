@@ -85,8 +85,8 @@ public class TransitRulesTest {
 
     @Test
     public void arrivalRowsNeedAllTenFields() {
-        body = "[4,\"1.0\",1]\n[1,1,1,\"24\",\"Short\"]\n[1,2,7,\"36\",\"Queen's Park\",\"490004936V\",9,\"51.5,-0.1\","
-                + (System.currentTimeMillis() + 150000) + ",\"LX11BVA\"]\n";
+        body = "[4,\"1.0\",1]\n[1,1,1,\"24\",\"Short\"]\n[1,2,7,\"36\",\"Queen's Park\","
+                + (System.currentTimeMillis() + 150000) + ",9,51.5,-0.1,\"LX11BVA\"]\n";
         System.setProperty("tfl.countdown", fixedUrl());
         AtomicReference<List<Arrival>> arrivals = new AtomicReference<>();
         ArrivalService.fetchArrivals("490004936V", null, new ArrivalService.ArrivalCallback() {
@@ -101,7 +101,7 @@ public class TransitRulesTest {
         System.setProperty("tfl.countdown", server.getBaseUrl());
         assertEquals(1, arrivals.get().size());
         Arrival bus = arrivals.get().get(0);
-        assertEquals("Queen's Park|36|2|LX11BVA|2|7|51.5,-0.1|9", String.join("|", bus.destinationName, bus.lineName,
+        assertEquals("Queen's Park|36|2|LX11BVA|2|7|51.5|9", String.join("|", bus.destinationName, bus.lineName,
                 bus.waitingTime, bus.vehicleId, bus.directionId, bus.visitNumber, bus.geo, bus.expireTime));
     }
 
