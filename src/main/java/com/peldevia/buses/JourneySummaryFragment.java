@@ -29,7 +29,7 @@ public class JourneySummaryFragment extends Fragment {
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     /**
-     * A0 reads this from the arguments. It is passed unchanged to fetchJourneys.
+     * onCreate reads this from the arguments. It is passed unchanged to fetchJourneys.
      */
     private String paramValue;
 
@@ -41,7 +41,7 @@ public class JourneySummaryFragment extends Fragment {
     }
 
     /**
-     * Set in onAttach and cleared in I0. The adapter takes this value once, when the view is
+     * Set in onAttach and cleared in onDetach. The adapter takes this value once, when the view is
      * created, so clearing the field later does not reach the adapter.
      */
     OnJourneyFragmentListener journeyListener;
@@ -79,7 +79,7 @@ public class JourneySummaryFragment extends Fragment {
      */
     public static JourneySummaryFragment newInstance(String param1) {
         JourneySummaryFragment fragment = new JourneySummaryFragment();
-        // The parameter is stored under ARG_PARAM1, the same key A0 reads it back with.
+        // The parameter is stored under ARG_PARAM1, the same key onCreate reads it back with.
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         fragment.setArguments(args);
@@ -103,7 +103,7 @@ public class JourneySummaryFragment extends Fragment {
 
         /* Set click action, for back button */
         ImageButton backButton = (ImageButton) view.findViewById(R.id.imageButtonBack);
-        // onBackClicked returns early when l() gives null.
+        // onBackClicked returns early when getActivity() gives null.
         backButton.setOnClickListener(this::onBackClicked);
 
         TextView headerText = (TextView) view.findViewById(R.id.txtHeader);

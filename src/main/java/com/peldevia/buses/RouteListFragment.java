@@ -59,7 +59,7 @@ public class RouteListFragment extends Fragment
         recyclerView.setLayoutManager(layoutManager);
 
         // Clicks go through dispatchRouteSelected, so they read the current listener field, which
-        // is null after I0 runs.
+        // is null after onDetach runs.
         adapter = new RouteAdapter((String stopCode) -> this.dispatchRouteSelected(stopCode));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));

@@ -39,7 +39,7 @@ public class RoutesFragment extends Fragment {
     private OnBusFragmentListener listener;
     private String busCode;
     /**
-     * Set from "bus_direction" in A0 and flipped by onDirectionClick.
+     * Set from "bus_direction" in onCreate and flipped by onDirectionClick.
      */
     private int direction = 0;
     ArrayList<RouteStop> routes;
@@ -63,7 +63,7 @@ public class RoutesFragment extends Fragment {
 
     /**
      * The service number and direction are stored under "bus_code" and "bus_direction", the keys
-     * A0 reads back.
+     * onCreate reads back.
      */
     public static void showRoutes(AppCompatActivity activity, String serviceNo, int direction) {
         CommonUtils.hideKeyboard(activity);

@@ -66,7 +66,7 @@ public class ServicesFragment extends Fragment
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        // The listener is read at click time, so clicks after I0 clears it are dropped.
+        // The listener is read at click time, so clicks after onDetach clears it are dropped.
         adapter = new ServiceAdapter(new ServiceListener()
         {
             @Override
