@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
     }
 
     @Override
-    public void onStopSelected2(String stpaCode) {
-        ArrivalFragment.openArrivals(this, stpaCode);
+    public void onMapStopSelected(String stopCode) {
+        ArrivalFragment.openArrivals(this, stopCode);
     }
 
     @Override

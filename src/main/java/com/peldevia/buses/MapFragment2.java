@@ -46,7 +46,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 
     public interface OnMapFragmentListener {
         // Callback for when an item has been selected.
-        void onStopSelected2(String stopCode);
+        void onMapStopSelected(String stopCode);
     }
 
     private OnMapFragmentListener listener;
@@ -89,7 +89,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
             @Override
             public void onStopClick(BusStop stop) {
                 if (listener != null) {
-                    listener.onStopSelected2(stop.stopCode);
+                    listener.onMapStopSelected(stop.stopCode);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
                 // through setTag there.
                 BusStop stop = (BusStop) marker.getTag();
                 if (listener != null) {
-                    listener.onStopSelected2(stop.stopCode);
+                    listener.onMapStopSelected(stop.stopCode);
                 }
             }
         });
@@ -230,8 +230,8 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
                     Map.Entry<String, Marker> entry = iter.next();
                     Marker marker = entry.getValue();
                     BusStop stop = (BusStop) marker.getTag();
-                    Location loc2 = LocationUtils.createLocation(stop.latitude, stop.longitude);
-                    if (1000.0F < loc.distanceTo(loc2)) {
+                    Location stopLocation = LocationUtils.createLocation(stop.latitude, stop.longitude);
+                    if (1000.0F < loc.distanceTo(stopLocation)) {
                         marker.remove();
                         iter.remove();
                     }

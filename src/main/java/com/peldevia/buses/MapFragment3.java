@@ -43,7 +43,7 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
 {
     public interface MapListener
     {
-        void onStopSelected2(String stopCode);
+        void onMapStopSelected(String stopCode);
     }
 
     /**
@@ -103,7 +103,7 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
         RouteStop stop = (RouteStop)mark.getTag();
 
         if(listener != null)
-            listener.onStopSelected2(stop.stopCode);
+            listener.onMapStopSelected(stop.stopCode);
     }
 
     /**
@@ -236,7 +236,7 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
         // lastLocation is set by refreshMarkers, so after the camera has moved the map returns to
         // where it was left.
         Location loc = lastLocation != null ? lastLocation : LocationUtils.GetLocation(getActivity(), null);
-        LatLng iow = new LatLng(loc.getLatitude(), loc.getLongitude());
+        LatLng target = new LatLng(loc.getLatitude(), loc.getLongitude());
 
         this.googleMap.setOnMarkerClickListener((Marker m) -> MapFragment3.onMarkerClick(m));
         this.googleMap.setOnInfoWindowClickListener((Marker m) -> this.onInfoWindowClick(m));
@@ -245,7 +245,7 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
 
         this.googleMap.setOnCameraIdleListener(this::refreshMarkers);
 
-        CameraUpdate loc33;
+        CameraUpdate update;
 
         // With at least two stops and no remembered position, the camera fits all stops with 50 px
         // padding. Otherwise it centres on the remembered or current location. A zoom of 0 means
@@ -258,14 +258,14 @@ public class MapFragment3 extends Fragment implements OnMapReadyCallback
                 builder.include(new LatLng(stop.latitude, stop.longitude));
             }
 
-            loc33 = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
+            update = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
         }
         else
         {
-            CameraPosition.Builder loc2 = CameraPosition.builder().target(iow);
-            loc33 = CameraUpdateFactory.newCameraPosition(loc2.zoom((zoom != 0.0f) ? zoom : 15.0f).build());
+            CameraPosition.Builder cameraLocation = CameraPosition.builder().target(target);
+            update = CameraUpdateFactory.newCameraPosition(cameraLocation.zoom((zoom != 0.0f) ? zoom : 15.0f).build());
         }
-        googleMap.moveCamera(loc33);
+        googleMap.moveCamera(update);
 
         this.googleMap.setMinZoomPreference(2.0f);
 
