@@ -110,10 +110,10 @@ public class RoutesFragment extends Fragment {
         }
 
         // Either child fragment may be absent; each is updated only when found.
-        RouteListFragment fragment1 = findStopsFragment();
-        if (fragment1 != null) fragment1.updateRoutes(routes);
-        MapFragment3 fragment2 = findRoutesListFragment();
-        if (null != fragment2) fragment2.setStops(routes);
+        RouteListFragment listFragment = findRouteListFragment();
+        if (listFragment != null) listFragment.updateRoutes(routes);
+        MapFragment3 mapFragment = findRouteMapFragment();
+        if (null != mapFragment) mapFragment.setStops(routes);
     }
 
     /**
@@ -211,7 +211,7 @@ public class RoutesFragment extends Fragment {
         return routes;
     }
 
-    public RouteListFragment findStopsFragment() {
+    public RouteListFragment findRouteListFragment() {
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (null != fragments) {
             for (Fragment f : fragments) {
@@ -221,7 +221,7 @@ public class RoutesFragment extends Fragment {
         return null;
     }
 
-    public MapFragment3 findRoutesListFragment() {
+    public MapFragment3 findRouteMapFragment() {
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (null != fragments) {
             for (Fragment f : fragments) {

@@ -130,7 +130,7 @@ public class MapJobsTest {
         ((RecyclerView) a.findViewById(R.id.services_list)).getChildAt(0).performClick();
         Screens.idle();
         RoutesFragment routes = Screens.current(a);
-        GoogleMap map = map(routes.findRoutesListFragment().getView());
+        GoogleMap map = map(routes.findRouteMapFragment().getView());
         List<Marker> markers = map.getMarkers();
         assertEquals(7, markers.size());
         assertEquals("490008978SB Sloane Square", markers.get(0).getTitle());
@@ -145,7 +145,7 @@ public class MapJobsTest {
         // A loop route lists a stop twice: each visit keeps its one marker when the zoom changes.
         ArrayList<RouteStop> loop = new ArrayList<>(routes.getRoutes());
         loop.add(loop.get(0));
-        routes.findRoutesListFragment().setStops(loop);
+        routes.findRouteMapFragment().setStops(loop);
         Screens.idle();
         map.moveCamera(CameraUpdateFactory.newCameraPosition(
                 CameraPosition.builder().target(new LatLng(51.5, -0.13)).zoom(12).build()));
