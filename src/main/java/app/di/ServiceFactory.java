@@ -30,8 +30,8 @@ public final class ServiceFactory implements Factory<BusService> {
      * Both stores have the same type, so swapping the second and third arguments still compiles
      * but passes the wrong store.
      */
-    public static BusService newService(Context context, Store store,Store store2) {
-        return new BusService(context, store, store2);
+    public static BusService newService(Context context, Store store,Store cache) {
+        return new BusService(context, store, cache);
     }
 
     @Override

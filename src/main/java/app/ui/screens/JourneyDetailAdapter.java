@@ -58,8 +58,8 @@ public class JourneyDetailAdapter extends RecyclerView.Adapter<JourneyDetailAdap
      * The list is kept by reference. A null list makes getItemCount throw, so journey.legs must be
      * non-null.
      */
-    public void setLegs(List<JourneyLeg> legs2) {
-        this.legs = legs2;
+    public void setLegs(List<JourneyLeg> legs) {
+        this.legs = legs;
         this.notifyDataSetChanged();
     }
 

@@ -186,8 +186,8 @@ public class CommonUtils {
         Date date;
         try {
             date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).parse(tflTime);
-            SimpleDateFormat formatter7 = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-            return date == null ? "Error" : formatter7.format(date);
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+            return date == null ? "Error" : formatter.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return  "<Error>";
