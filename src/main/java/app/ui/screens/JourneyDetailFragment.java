@@ -55,7 +55,7 @@ public class JourneyDetailFragment extends Fragment {
         }else {
             // On a first start the journey is taken from MyApplication. It must be set before this
             // fragment is shown, because the title below dereferences it.
-            journey = MyApplication.getCurrentStop();
+            journey = MyApplication.getCurrentJourney();
         }
 
         TextView title = view.findViewById(R.id.txtTitle);

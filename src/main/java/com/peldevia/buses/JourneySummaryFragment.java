@@ -58,11 +58,11 @@ public class JourneySummaryFragment extends Fragment {
     }
 
     /**
-     * Stores the result through MyApplication.setStopList, so a recreated view shows it without
+     * Stores the result through MyApplication.setJourneyList, so a recreated view shows it without
      * fetching again. The progress bar is hidden whether or not journeys were found.
      */
     private void onJourneysLoaded(final ProgressBar progressBar, final List<Journey> list) {
-        MyApplication.setStopList(list);
+        MyApplication.setJourneyList(list);
 
         journeyAdapter.setJourneys(list);
 
@@ -127,7 +127,7 @@ public class JourneySummaryFragment extends Fragment {
 
         // Any non-null stored list is shown without a fetch, even an empty one, which shows the
         // error text as a fetched empty result does.
-        List<Journey> journeys = MyApplication.getStopList();
+        List<Journey> journeys = MyApplication.getJourneyList();
 
         if (null!=journeys) {
             progressBar.setVisibility(View.GONE);

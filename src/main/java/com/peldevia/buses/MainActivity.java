@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
 
     @Override
     public void onJourneySelected(Journey journey) {
-        MyApplication.setCurrentStop(journey);
+        MyApplication.setCurrentJourney(journey);
         showFragment(JourneyDetailFragment.newInstance());
     }
 
@@ -394,8 +394,8 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
     @Override
     public void onJourneyPlanned(String journeyId) {
 
-        // Clears the stored stop list before the new journey's summary is shown.
-        MyApplication.setStopList(null);
+        // Clears the stored journey list before the new journey's summary is shown.
+        MyApplication.setJourneyList(null);
 
         // show journey details fragment
         showFragment(JourneySummaryFragment.newInstance(journeyId));

@@ -22,10 +22,10 @@ import transit.Route;
 public class MyApplication extends Application {
     private Route startPoint = null;
     private Route endPoint = null;
-    private List<Journey> stopList = null;
+    private List<Journey> journeyList = null;
     private FavDatabase favDatabase = null;
     private BusDatabase busDatabase = null;
-    private Journey currentStop = null;
+    private Journey currentJourney = null;
     private ModeFilter travelOptions = null;
     /**
      * Defaults to true until MainActivity checks the permissions and sets the real value.
@@ -46,24 +46,24 @@ public class MyApplication extends Application {
         return getInstance().busDatabase;
     }
 
-    public static Journey getCurrentStop() {
-        return getInstance().currentStop;
+    public static Journey getCurrentJourney() {
+        return getInstance().currentJourney;
     }
 
     public static void setEndPoint(Route endPoint) { getInstance().endPoint = endPoint; }
 
     public static Route getEndPoint() { return getInstance().endPoint;  }
 
-    public static List<Journey> getStopList() {
-        return getInstance().stopList;
+    public static List<Journey> getJourneyList() {
+        return getInstance().journeyList;
     }
 
-    public static void setCurrentStop(Journey currentStop) {
-        getInstance().currentStop = currentStop;
+    public static void setCurrentJourney(Journey currentJourney) {
+        getInstance().currentJourney = currentJourney;
     }
 
-    public static void setStopList(List<Journey> stopList) {
-        getInstance().stopList = stopList;
+    public static void setJourneyList(List<Journey> journeyList) {
+        getInstance().journeyList = journeyList;
     }
 
     public static void setLocationEnabled(boolean locationEnabled) {
