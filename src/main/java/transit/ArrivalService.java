@@ -71,7 +71,6 @@ public class ArrivalService {
                             continue;
                         }
                         String destination = busArray.getString(4);
-                        String naptanIdReference = busArray.getString(5);
                         String line = busArray.getString(3);
                         String expireTime = busArray.getString(6);
                         String estimatedTime = busArray.getString(5);
