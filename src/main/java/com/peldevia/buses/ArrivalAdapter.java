@@ -32,8 +32,8 @@ public class ArrivalAdapter extends RecyclerView.Adapter<ArrivalAdapter.ArrivalV
      * Keeps the given list itself, not a copy, and redraws every row. The list must not be null,
      * because getItemCount calls size on it.
      */
-    public void setItems(List<Arrival> sites) {
-        this.items = sites;
+    public void setItems(List<Arrival> arrivals) {
+        this.items = arrivals;
         notifyDataSetChanged();
     }
 

@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
     }
 
     @Override
-    public void onArrivalSelected(Arrival stopCode) {
+    public void onArrivalSelected(Arrival arrival) {
     }
 
     @Override
@@ -392,12 +392,12 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
     }
 
     @Override
-    public void onJourneyPlanned(String journeyId) {
+    public void onJourneyPlanned(String url) {
 
         // Clears the stored journey list before the new journey's summary is shown.
         MyApplication.setJourneyList(null);
 
         // show journey details fragment
-        showFragment(JourneySummaryFragment.newInstance(journeyId));
+        showFragment(JourneySummaryFragment.newInstance(url));
     }
 }
