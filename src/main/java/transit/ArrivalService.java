@@ -55,8 +55,7 @@ public class ArrivalService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String data;
-                data = response.body().string();
+                String data = response.body().string();
                 // one JSON array per line
                 String[] buses = data.split("\\r?\\n");
                 List<Arrival> arrivals = new ArrayList<Arrival>();

@@ -1,7 +1,5 @@
 package app.view.tags;
 
-import kotlin.collections.CollectionsKt;
-
 import java.util.ArrayList;
 
 /**
@@ -11,14 +9,11 @@ final class DisposableHolder {
 
     private final ArrayList<Disposable> disposables = new ArrayList<>();
 
-    public DisposableHolder() {
-    }
-
     // Disposes in reverse order of registration
     public final void disposeAll() {
         // Runs down to index 0 inclusive. The list is not emptied, so a second call disposes the
         // same entries again.
-        for (int i = CollectionsKt.getLastIndex(this.disposables); -1 < i; i--) {
+        for (int i = this.disposables.size() - 1; i >= 0; i--) {
             this.disposables.get(i).dispose();
         }
     }

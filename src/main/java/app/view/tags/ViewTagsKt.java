@@ -14,23 +14,18 @@ import java.util.Iterator;
  */
 public final class ViewTagsKt {
 
-    private static final int disposableKey;
+    private static final int disposableKey = TagIds.disposableTagId;
     private static final int flagKey = TagIds.flagTagId;
-
-    static {
-        disposableKey = TagIds.disposableTagId;
-    }
 
     /**
      * Creates and attaches an empty holder on first use. Clearing therefore also leaves a holder
      * on every view it visits.
      */
     private static final DisposableHolder getOrCreateDisposables(View view) {
-        int i = disposableKey;
-        DisposableHolder disposableHolder = (DisposableHolder) view.getTag(i);
+        DisposableHolder disposableHolder = (DisposableHolder) view.getTag(disposableKey);
         if (disposableHolder == null) {
             disposableHolder = new DisposableHolder();
-            view.setTag(i, disposableHolder);
+            view.setTag(disposableKey, disposableHolder);
         }
         return disposableHolder;
     }
