@@ -97,7 +97,6 @@ public class ArrivalFragment extends Fragment {
      * service calls back on.
      */
     private void loadArrivals() {
-        String c = stopCode;
         Handler handler = new Handler(Looper.getMainLooper());
         BusStop stop = MyApplication.getBusDatabase().stopDao().getStop(stopCode);
         indicatorText.setText(TextUtils.GetIndicator(stop.indicator, false));
@@ -108,7 +107,7 @@ public class ArrivalFragment extends Fragment {
         // failure does not leave the old message on screen.
         progressBar.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
-        ArrivalService.fetchArrivals(c, null, new ArrivalService.ArrivalCallback() {
+        ArrivalService.fetchArrivals(stopCode, null, new ArrivalService.ArrivalCallback() {
             @Override
             public void onError() {
                 handler.post(() -> showError());
