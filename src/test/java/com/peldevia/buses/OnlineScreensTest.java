@@ -38,7 +38,7 @@ import transit.Line;
 import uk.london.tfl.buses.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnlineJobsTest {
+public class OnlineScreensTest {
     private static TransportApiServer server;
 
     @BeforeClass

@@ -31,7 +31,7 @@ import uk.london.tfl.buses.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = Screens.LabelPaint.class)
-public class OfflineJobsTest {
+public class OfflineScreensTest {
     MainActivity a;
 
     @Before

@@ -35,7 +35,7 @@ import uk.london.tfl.buses.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Screens.LabelPaint.class)
-public class MapJobsTest {
+public class MapScreensTest {
     static TransportApiServer server;
 
     @BeforeClass
