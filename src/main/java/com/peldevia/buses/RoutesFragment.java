@@ -93,7 +93,7 @@ public class RoutesFragment extends Fragment {
     private void refreshRoutes() {
         // Copied into a new ArrayList, so the list handed to the child fragments and to getRoutes
         // is separate from the one the database call returned.
-        routes = new ArrayList<>(MyApplication.getBusDatabase().getRouteStops().getRouteStops(busCode, direction));
+        routes = new ArrayList<>(MyApplication.getBusDatabase().routeDao().getRouteStops(busCode, direction));
         // The first and last stop descriptions label the two ends. With no stops, the service's
         // origin and destination are used instead, swapped for any non-zero direction.
         if (0 != routes.size()) {
@@ -179,7 +179,7 @@ public class RoutesFragment extends Fragment {
 
         // With no stops in direction 1 the button is hidden and gets no click handler, so the
         // direction cannot be changed.
-        boolean hide = (0 == MyApplication.getBusDatabase().getRouteStops().countStops(busCode, 1));
+        boolean hide = (0 == MyApplication.getBusDatabase().routeDao().countStops(busCode, 1));
         if (hide) {
             directionButton.setVisibility(View.GONE);
         } else {

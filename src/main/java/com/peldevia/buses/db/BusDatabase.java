@@ -14,5 +14,5 @@ public abstract class BusDatabase extends RoomDatabase {
 
     public abstract BusServiceDao busServiceDao();
 
-    public abstract RouteDao getRouteStops();
+    public abstract RouteDao routeDao();
 }

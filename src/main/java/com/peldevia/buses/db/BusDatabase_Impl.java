@@ -205,7 +205,7 @@ public final class BusDatabase_Impl extends BusDatabase {
   }
 
   @Override
-  public RouteDao getRouteStops() {
+  public RouteDao routeDao() {
     if (_routeDao != null) {
       return _routeDao;
     } else {
