@@ -39,7 +39,6 @@ public class JourneyDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getArguments();
     }
 
     @Override

@@ -59,7 +59,6 @@ public class LineStatusFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getArguments();
     }
 
     @Override
