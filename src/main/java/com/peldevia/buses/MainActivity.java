@@ -17,12 +17,16 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.peldevia.buses.utils.CommonUtils;
+
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import java.util.List;
 
@@ -243,14 +247,14 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
                 .add(R.id.fragment_container, fragment)
                 .commit();
 
-        hotchemi.android.rate.AppRate
+        AppRate
                 .with(this)
                 .setInstallDays(7)
                 .setLaunchTimes(7)
                 .setRemindInterval(2)
                 .setShowLaterButton(true)
                 .setDebug(false)
-                .setOnClickButtonListener(new hotchemi.android.rate.OnClickButtonListener() {
+                .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
                     public void onClickButton(int value) {
                         Log.d(MainActivity.class.getName(), Integer.toString(value));
@@ -258,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
                 })
                 .monitor();
 
-        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     /**
@@ -339,8 +343,8 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
 
         // Same rule as the permission result: the warning shows only when both coarse and fine are
         // denied.
-        setLocationWarningVisible((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED)
-                && (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED));
+        setLocationWarningVisible((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED)
+                && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED));
     }
 
     /**

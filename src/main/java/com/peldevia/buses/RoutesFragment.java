@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -119,7 +120,7 @@ public class RoutesFragment extends Fragment {
     /**
      * One-page pager adapters, each holding a single child fragment.
      */
-    public class RoutesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    public class RoutesPagerAdapter extends FragmentPagerAdapter {
         public RoutesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -135,7 +136,7 @@ public class RoutesFragment extends Fragment {
         }
     }
 
-    public class StopsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    public class StopsPagerAdapter extends FragmentPagerAdapter {
         public StopsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
