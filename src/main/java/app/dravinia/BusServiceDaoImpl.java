@@ -5,6 +5,9 @@ import android.database.Cursor;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,13 +21,13 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  */
 public final class BusServiceDaoImpl implements BusServiceDao {
   private final RoomDatabase __db;
-  private final androidx.room.EntityInsertionAdapter<BusService> __insertionAdapterOfBusService;
+  private final EntityInsertionAdapter<BusService> __insertionAdapterOfBusService;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public BusServiceDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBusService = new androidx.room.EntityInsertionAdapter<BusService>(__db) {
+    this.__insertionAdapterOfBusService = new EntityInsertionAdapter<BusService>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE makes a row that collides on a key replace the stored row instead of
@@ -82,13 +85,13 @@ public final class BusServiceDaoImpl implements BusServiceDao {
       _statement.bindString(_argIndex, no);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfServiceNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceNo");
-      final int _cursorIndexOfDirection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
-      final int _cursorIndexOfOperator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "operator");
-      final int _cursorIndexOfOrigin = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
-      final int _cursorIndexOfDestination = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
+      final int _cursorIndexOfServiceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceNo");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfOperator = CursorUtil.getColumnIndexOrThrow(_cursor, "operator");
+      final int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
+      final int _cursorIndexOfDestination = CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
       final List<BusService> _result = new ArrayList<BusService>(_cursor.getCount());
       // Each row becomes one BusService; nullable text columns map to null, and direction is read
       // as a primitive int.
@@ -147,13 +150,13 @@ public final class BusServiceDaoImpl implements BusServiceDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, direction);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfServiceNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceNo");
-      final int _cursorIndexOfDirection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
-      final int _cursorIndexOfOperator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "operator");
-      final int _cursorIndexOfOrigin = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
-      final int _cursorIndexOfDestination = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
+      final int _cursorIndexOfServiceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceNo");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfOperator = CursorUtil.getColumnIndexOrThrow(_cursor, "operator");
+      final int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
+      final int _cursorIndexOfDestination = CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
       final BusService _result;
       // Only the first matching row is mapped; later matches are ignored, and no match gives null.
       if (_cursor.moveToFirst()) {
@@ -201,13 +204,13 @@ public final class BusServiceDaoImpl implements BusServiceDao {
     final String _sql = "SELECT * FROM busservice WHERE operator='bus'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfServiceNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serviceNo");
-      final int _cursorIndexOfDirection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
-      final int _cursorIndexOfOperator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "operator");
-      final int _cursorIndexOfOrigin = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
-      final int _cursorIndexOfDestination = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
+      final int _cursorIndexOfServiceNo = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceNo");
+      final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+      final int _cursorIndexOfOperator = CursorUtil.getColumnIndexOrThrow(_cursor, "operator");
+      final int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
+      final int _cursorIndexOfDestination = CursorUtil.getColumnIndexOrThrow(_cursor, "destination");
       final List<BusService> _result = new ArrayList<BusService>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BusService _item;

@@ -5,6 +5,9 @@ import android.database.Cursor;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,13 +21,13 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  */
 public final class BusStopDaoImpl implements BusStopDao {
   private final RoomDatabase __db;
-  private final androidx.room.EntityInsertionAdapter<BusStop> __insertionAdapterOfBusStop;
+  private final EntityInsertionAdapter<BusStop> __insertionAdapterOfBusStop;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public BusStopDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBusStop = new androidx.room.EntityInsertionAdapter<BusStop>(__db) {
+    this.__insertionAdapterOfBusStop = new EntityInsertionAdapter<BusStop>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE makes a row that collides on a key replace the stored row instead of
@@ -102,15 +105,15 @@ public final class BusStopDaoImpl implements BusStopDao {
       _statement.bindString(_argIndex, query);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStopCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode");
-      final int _cursorIndexOfStopCode5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode5");
-      final int _cursorIndexOfRoadName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "roadName");
-      final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-      final int _cursorIndexOfIndicator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "indicator");
+      final int _cursorIndexOfStopCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode");
+      final int _cursorIndexOfStopCode5 = CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode5");
+      final int _cursorIndexOfRoadName = CursorUtil.getColumnIndexOrThrow(_cursor, "roadName");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfIndicator = CursorUtil.getColumnIndexOrThrow(_cursor, "indicator");
       final List<BusStop> _result = new ArrayList<BusStop>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BusStop _item;
@@ -173,15 +176,15 @@ public final class BusStopDaoImpl implements BusStopDao {
       _statement.bindString(_argIndex, code);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStopCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode");
-      final int _cursorIndexOfStopCode5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode5");
-      final int _cursorIndexOfRoadName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "roadName");
-      final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-      final int _cursorIndexOfIndicator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "indicator");
+      final int _cursorIndexOfStopCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode");
+      final int _cursorIndexOfStopCode5 = CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode5");
+      final int _cursorIndexOfRoadName = CursorUtil.getColumnIndexOrThrow(_cursor, "roadName");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfIndicator = CursorUtil.getColumnIndexOrThrow(_cursor, "indicator");
       final BusStop _result;
       // Only the first matching row is mapped; no match gives null.
       if (_cursor.moveToFirst()) {
@@ -236,15 +239,15 @@ public final class BusStopDaoImpl implements BusStopDao {
     final String _sql = "SELECT * FROM busstop order by stopCode";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfStopCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode");
-      final int _cursorIndexOfStopCode5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode5");
-      final int _cursorIndexOfRoadName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "roadName");
-      final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-      final int _cursorIndexOfLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-      final int _cursorIndexOfIndicator = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "indicator");
+      final int _cursorIndexOfStopCode = CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode");
+      final int _cursorIndexOfStopCode5 = CursorUtil.getColumnIndexOrThrow(_cursor, "stopCode5");
+      final int _cursorIndexOfRoadName = CursorUtil.getColumnIndexOrThrow(_cursor, "roadName");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfIndicator = CursorUtil.getColumnIndexOrThrow(_cursor, "indicator");
       final List<BusStop> _result = new ArrayList<BusStop>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final BusStop _item;

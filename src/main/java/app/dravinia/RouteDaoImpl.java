@@ -5,6 +5,8 @@ import android.database.Cursor;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,13 +20,13 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  */
 public final class RouteDaoImpl implements RouteDao {
   private final RoomDatabase __db;
-  private final androidx.room.EntityInsertionAdapter<BusRoute> __insertionAdapterOfBusRoute;
+  private final EntityInsertionAdapter<BusRoute> __insertionAdapterOfBusRoute;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public RouteDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBusRoute = new androidx.room.EntityInsertionAdapter<BusRoute>(__db) {
+    this.__insertionAdapterOfBusRoute = new EntityInsertionAdapter<BusRoute>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE makes a row that collides on a key replace the stored row instead of
@@ -72,7 +74,7 @@ public final class RouteDaoImpl implements RouteDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, direction);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<RouteStop> _result = new ArrayList<RouteStop>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -131,7 +133,7 @@ public final class RouteDaoImpl implements RouteDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, direction);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always yields exactly one row; the 0 branch covers only an empty cursor.

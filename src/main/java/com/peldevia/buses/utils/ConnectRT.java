@@ -2,6 +2,7 @@ package com.peldevia.buses.utils;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
@@ -35,7 +36,7 @@ public class ConnectRT {
         }
         database.getReference("message").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Any exception, whether from reading the value or thrown inside callback.Ready,
                 // is swallowed. When that happens, the caller gets no signal.
                 try {
@@ -60,7 +61,7 @@ public class ConnectRT {
         }
         database.getReference("playVersion").addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     Integer value = dataSnapshot.getValue(Integer.class);
                     callback.Ready(value);
